@@ -1,0 +1,161 @@
+package com.dravirel.prayerbuddy.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravirel.prayerbuddy.R;
+import com.dravirel.prayerbuddy.util.SessionManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists the friends array given to the constructor, numbering each row by its position and
+ * highlighting the logged-in user's row.
+ */
+public class TopFriendsFragment extends Fragment {
+
+    Resources res;
+    View view;
+
+    ListView top_friends;
+    SessionManager sessionManager;
+
+    TopUsersAdapter mAdapter;
+    JSONArray topFriendsArray;
+
+    public TopFriendsFragment(JSONArray userFriendsArray) {
+        super();
+        this.topFriendsArray = userFriendsArray;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        try {
+            view = inflater.inflate(R.layout.fragment_top_friends, container, false);
+
+            sessionManager = new SessionManager(getActivity());
+
+            top_friends = (ListView) view.findViewById(R.id.top_friends);
+
+            mAdapter = new TopUsersAdapter(getActivity(), getActivity().getResources());
+            top_friends.setAdapter(mAdapter);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+    }
+
+    public class TopUsersAdapter extends BaseAdapter {
+
+        private Activity activity;
+        private LayoutInflater inflater = null;
+        public Resources res;
+        int i = 0;
+
+        public TopUsersAdapter(Activity a, Resources resLocal) {
+            activity = a;
+            res = resLocal;
+            inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            // Sets the enclosing fragment's sessionManager, which getView reads when matching the
+            // logged-in user.
+            sessionManager = new SessionManager(activity);
+        }
+
+        @Override
+        public int getCount() {
+            // An empty array gives zero rows. Both branches return the length, since it cannot be
+            // negative.
+            if (topFriendsArray.length() <= 0) {
+                return 0;
+            } else {
+                return topFriendsArray.length();
+            }
+        }
+
+        @Override
+        public Object getItem(int position) {
+            // Returns the index, not the JSON entry, so callers must read topFriendsArray
+            // themselves.
+            return position;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View vi = convertView;
+            ViewHolder holder;
+            // Rows are recycled. A new row caches its views in a ViewHolder tag, and a reused row
+            // reads them back.
+            if (convertView == null) {
+                vi = inflater.inflate(R.layout.item_top_app_users, parent, false);
+                holder = new ViewHolder();
+
+                holder.name = (TextView) vi.findViewById(R.id.name);
+                holder.rank = (TextView) vi.findViewById(R.id.rank);
+                holder.item_layout = (LinearLayout) vi.findViewById(R.id.item_layout);
+                vi.setTag(holder);
+            } else {
+                holder = (ViewHolder) vi.getTag();
+            }
+            if (topFriendsArray.length() > 0) {
+                // If a lookup fails, the error is only printed. The recycled row then keeps the
+                // name, rank and background it showed before.
+                try {
+                    // Highlight the row of the logged-in user
+                    if (((JSONObject) topFriendsArray.get(position)).has("user_id")
+                            && ((JSONObject) topFriendsArray.get(position)).getInt("user_id") == Integer.parseInt(sessionManager.getKey("user_id"))) {
+                        holder.item_layout.setBackgroundColor(getResources().getColor(R.color.list_pressed));
+                    } else {
+                        // The background is reset on every bind, so a recycled row cannot carry
+                        // another row's highlight.
+                        holder.item_layout.setBackgroundColor(Color.TRANSPARENT);
+                    }
+                    holder.name.setText("" + ((JSONObject) topFriendsArray.get(position)).getString("user_name"));
+                    // The rank comes from the list position: position 0 shows "1.". Reordering the
+                    // array therefore renumbers the rows.
+                    holder.rank.setText((position + 1) + ".");
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+            return vi;
+        }
+
+        public class ViewHolder {
+            TextView name;
+            TextView rank = null;
+            LinearLayout item_layout;
+        }
+
+    }
+}

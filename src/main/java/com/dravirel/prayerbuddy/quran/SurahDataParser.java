@@ -1,0 +1,58 @@
+package com.dravirel.prayerbuddy.quran;
+
+import android.content.Context;
+import android.os.Build;
+
+import java.util.ArrayList;
+
+import org.xmlpull.v1.XmlPullParser;
+
+public class SurahDataParser {
+
+	public static ArrayList<String> getAyahList(Context ctx,XmlPullParser xpp,int position)
+	{
+		ArrayList<String> ayavtes = new ArrayList<String>();
+		String starttag1 = "sura",starttag2="aya";
+		boolean suraFound = false,suraFoundandfinishedget = false;
+		int eventType;
+		int ayanum=0;
+		try {
+			while ((eventType = xpp.getEventType()) != XmlPullParser.END_DOCUMENT) {
+				if (eventType == XmlPullParser.START_TAG) {
+				if (xpp.getName().equals(starttag1)){
+					if (xpp.getAttributeValue(0).equals(""+position)){
+					xpp.nextTag();
+					suraFound=true;
+					suraFoundandfinishedget = false;
+					continue;
+					}
+				else if (suraFound==true)
+				suraFoundandfinishedget=true;
+								}
+				
+				// the next sura has started, so the requested one is complete
+				if(suraFoundandfinishedget) return ayavtes;
+				if (xpp.getName().equals(starttag2)&&suraFound){
+					String  aya;
+					if (Build.VERSION.SDK_INT <= 13)
+						aya = ArabicUtilities.reshapeSentence(xpp.getAttributeValue(1));
+					else if (Build.VERSION.SDK_INT <= 16){
+						aya = xpp.getAttributeValue(1);
+						if (Build.VERSION.SDK_INT == 15)
+							aya = aya.replaceAll(" ", "      ");
+						}
+					else{
+						aya = xpp.getAttributeValue(1).replaceAll(" ", "      ");
+						}
+					ayavtes.add(aya);
+					ayanum++;
+					}
+				
+				
+				}
+				xpp.next();
+			  }} catch (Exception e) {
+			  }
+			  return ayavtes;
+	}
+}
