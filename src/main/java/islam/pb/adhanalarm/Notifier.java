@@ -197,9 +197,9 @@ public class Notifier {
         PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_ONE_SHOT);
 
         //Build content text and other settings
-        notification.setLatestEventInfo(context, context.getString(CONSTANT.TIME_NAMES[timeIndex]), notification.tickerText, intent);
+        notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(context.getString(CONSTANT.TIME_NAMES[timeIndex])).setContentText(notification.tickerText).setContentIntent(intent).build();
         
-        // This overwrites the content intent that setLatestEventInfo just set, so a tap goes to
+        // This overwrites the content intent that the builder just set, so a tap goes to
         // ClickPBNotificationReceiver rather than straight to HomeActivity. It must stay after
         // that call.
         notification.contentIntent = PendingIntent.getBroadcast(context, 0, new Intent( context, ClickPBNotificationReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_ONE_SHOT);

@@ -37,10 +37,10 @@ public class SlideMenuListItem extends BaseAdapter {
 			R.drawable.alert_settings_btn, R.drawable.group_settings_btn,
 			R.drawable.location_settings_btn, R.drawable.target_settings_btn,
 			R.drawable.mosque_nearby_btn, R.drawable.tour_btn,
-			R.drawable.signout_btn };
+			R.drawable.signout_btn, R.drawable.language_btn };
 	public String[] titles = new String[] { "Dashboard", "Alert Settings",
 			"Group Settings", "Location Settings", "Target Settings",
-			"Mosque Nearby", "Tour", "Sign out" };
+			"Mosque Nearby", "Tour", "Sign out", "Language" };
 	public String userName;
 	public String userProfile;
 	CircularImageView profileDp;
@@ -61,7 +61,9 @@ public class SlideMenuListItem extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		sessionManager = new SessionManager(activity);
 		mDrawerList = (ListView) activity.findViewById(R.id.drawer);
+		mDrawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
 		addHeaderAndFooter();
+		mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
 	}
 
 	private void addHeaderAndFooter() {
@@ -80,6 +82,7 @@ public class SlideMenuListItem extends BaseAdapter {
 
 		profileDp = (CircularImageView) header.findViewById(R.id.userDP);
 		username = (TextView) header.findViewById(R.id.username);
+		username.setText(sessionManager.getKey("first_name") + " " + sessionManager.getKey("last_name"));
 	}
 
 	private void makeMeRequest(SpellCheckerService.Session session) {
@@ -106,11 +109,12 @@ public class SlideMenuListItem extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View vi = convertView;
 		if (convertView == null) {
-			ImageView icon = (ImageView) vi.findViewById(R.id.icon);
-			icon.setImageResource(images[position]);
-			TextView title = (TextView) vi.findViewById(R.id.title);
-			title.setText(titles[position]);
+			vi = inflater.inflate(R.layout.item_slide_menu, parent, false);
 		}
+		ImageView icon = (ImageView) vi.findViewById(R.id.icon);
+		icon.setImageResource(images[position]);
+		TextView title = (TextView) vi.findViewById(R.id.title);
+		title.setText(titles[position]);
 
 		return vi;
 	}
@@ -134,6 +138,7 @@ public class SlideMenuListItem extends BaseAdapter {
 				long id) {
 			// Because of the header row, the position counts it, so the first menu entry arrives
 			// here as 1.
+			mDrawerLayout.closeDrawer(mDrawerList);
 			Utility.menuAction(position, activity, sessionManager
 					.GetCityFromLocal());
 		}

@@ -45,6 +45,7 @@ public class NotificationsFragment extends Fragment {
 
 		view = inflater.inflate(R.layout.fragment_notifications, container,
 				false);
+		instance = this;
 
 		Utility.SetScreenForGoogleAnalaytics(getActivity(), "Notifications Screen");
 			
@@ -167,10 +168,10 @@ public class NotificationsFragment extends Fragment {
 			int notificationsCOunt = db.getUnReadNotificationsCount();
 
 			if (notificationsCOunt > 0)
-				ShortcutBadger.setBadge(getActivity().getApplicationContext(),
+				ShortcutBadger.applyCount(getActivity().getApplicationContext(),
 						notificationsCOunt);
 			else
-				ShortcutBadger.setBadge(getActivity().getApplicationContext(), 0);
+				ShortcutBadger.applyCount(getActivity().getApplicationContext(), 0);
 			
 			// Only a HomeActivity host is asked to refresh its own notification indicator.
 			if(getActivity() instanceof HomeActivity){
@@ -184,6 +185,12 @@ public class NotificationsFragment extends Fragment {
 	}
 
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		instance = null;
+	}
+
 	public static NotificationsFragment getInstance()
 	{
 		return instance;

@@ -6,7 +6,7 @@ public class ControllerConstants {
 	public static String ACCESS_KEY = "123";
 	public static String ACCESS_KEY_SESSION = "X-Oc-Session";
 	
-	public static String IP_ADDRESS = "mobile.app-server.example/complete-muslim";
+	public static String IP_ADDRESS = System.getProperty("prayerbuddy.server", "mobile.app-server.example/complete-muslim");
 	
 	public static String URL_AUTH_USER= "http://"+IP_ADDRESS+"/authUser";
 	public static String URL_GET_USER_FRIENDS= "http://"+IP_ADDRESS+"/getUserFriends";

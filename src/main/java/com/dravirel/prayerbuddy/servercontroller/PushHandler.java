@@ -91,9 +91,9 @@ public class PushHandler extends NotificationsHandler {
     		DatabaseHelper db = new DatabaseHelper(ctx);
     		int notificationsCOunt = db.getUnReadNotificationsCount() ;
     		if(notificationsCOunt > 0)
-        ShortcutBadger.setBadge(ctx.getApplicationContext(), notificationsCOunt);
+        ShortcutBadger.applyCount(ctx.getApplicationContext(), notificationsCOunt);
     		else
-    			 ShortcutBadger.setBadge(ctx.getApplicationContext(), 0);
+    			 ShortcutBadger.applyCount(ctx.getApplicationContext(), 0);
     		
     	}
     	catch(Exception e){

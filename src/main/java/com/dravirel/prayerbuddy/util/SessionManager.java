@@ -105,6 +105,11 @@ public class SessionManager {
         return pref.getBoolean(IS_LOGIN, false);
     }
 
+    public void setLoggedIn(boolean loggedIn) {
+        editor.putBoolean(IS_LOGIN, loggedIn);
+        editor.commit();
+    }
+
     // Get FirstTime
     public boolean isFirstTimeIn() {
         // True only after setFirstTimeIn; logoutUser resets it to false.

@@ -40,8 +40,11 @@ import com.dravirel.prayerbuddy.fragment.DashboardParentFragment;
 import com.dravirel.prayerbuddy.fragment.DashboardSalatParentFragment;
 import com.dravirel.prayerbuddy.fragment.DashboardZikrParentFragment;
 import com.dravirel.prayerbuddy.fragment.DetailedLogsFragment;
+import com.dravirel.prayerbuddy.fragment.LanguageFragment;
 import com.dravirel.prayerbuddy.fragment.LocationFragment;
+import com.dravirel.prayerbuddy.fragment.MapFragment;
 import com.dravirel.prayerbuddy.fragment.ZikrCounterFragment;
+import com.dravirel.prayerbuddy.tutorial.TutorialParentFragment;
 import com.dravirel.prayerbuddy.util.PrayTime.PRAYER;
 import com.facebook.share.model.AppInviteContent;
 import com.facebook.share.widget.AppInviteDialog;
@@ -592,8 +595,9 @@ public class Utility {
 	}
 
 	/**
-	 * Options 1 and 3 both start HomeActivity as a new task, and 3 adds the extra "flag" = "HALL".
-	 * Option 4 opens the city dialog. Any other value, including 2, does nothing.
+	 * The drawer's entries 1 to 9. Options 1 and 3 both start HomeActivity as a new task, and 3
+	 * adds the extra "flag" = "HALL". Option 4 opens the city dialog, 5 the Salat tab's target
+	 * page and 8 signs out. Any other value does nothing.
 	 */
 	public static void menuAction(int option, Activity activity,String location) {
 		switch (option) {
@@ -612,9 +616,36 @@ public class Utility {
 			activity.startActivity(intent3);
 			break;
 
+		case 2:
+			openFragment(activity, new AlertSalatFragment());
+			break;
 		case 4:
 			showDialog(activity, location);
 
+			break;
+		case 5:
+			openFragment(activity, new DashboardParentFragment());
+			((ActionBarActivity) activity).getSupportFragmentManager().executePendingTransactions();
+			DashboardParentFragment.getInstance().changeTab(1);
+			DashboardParentFragment.getInstance().getChildFragmentManager().executePendingTransactions();
+			DashboardSalatParentFragment.getInstance().openPager(4);
+			break;
+		case 6:
+			openFragment(activity, new MapFragment());
+			break;
+		case 7:
+			openFragment(activity, new TutorialParentFragment(), true);
+			break;
+		case 8:
+			new SessionManager(activity).logoutUser();
+			logoutUserForPush(activity);
+			Intent signIn = new Intent(activity, HomeActivity.class);
+			signIn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			activity.startActivity(signIn);
+			activity.finish();
+			break;
+		case 9:
+			openFragment(activity, new LanguageFragment());
 			break;
 
 		default:

@@ -1,0 +1,97 @@
+package com.dravirel.prayerbuddy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dravirel.prayerbuddy.activity.HomeActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app as its host would: the replacement servers of stubs/server on this machine, the
+ * settings pointing the app at them, and HomeActivity started under Robolectric.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    public static final StubServer server;
+
+    static {
+        try {
+            server = new StubServer(new File("stubs/server"));
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        String host = "127.0.0.1:" + server.port();
+        System.setProperty("prayerbuddy.server", host + "/complete-muslim");
+        System.setProperty("google.maps", "http://" + host);
+        System.setProperty("facebook.graph", "http://" + host + "/graph");
+    }
+
+    @Before
+    public void clearServer() {
+        server.clear();
+        System.setProperty("facebook.account", "1001");
+    }
+
+    /** Starts the app and lets it settle on its first screen. */
+    public static HomeActivity start() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Runs the main looper until the background requests have answered and nothing is left to do. */
+    public static void settle() {
+        waitFor(() -> false, 400);
+    }
+
+    public static boolean waitFor(BooleanSupplier done) {
+        return waitFor(done, 4000);
+    }
+
+    private static boolean waitFor(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean())
+                return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    /** The texts a person sees in the window, in layout order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown())
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+}
