@@ -17,7 +17,10 @@ public class NotificationsManager {
             final Class<? extends NotificationsHandler> handlerClass) {
         final Context app = context.getApplicationContext();
         if (receiver != null) {
-            app.unregisterReceiver(receiver);
+            try {
+                app.unregisterReceiver(receiver);
+            } catch (IllegalArgumentException registeredByAnotherStart) {
+            }
         }
         receiver = new BroadcastReceiver() {
             @Override

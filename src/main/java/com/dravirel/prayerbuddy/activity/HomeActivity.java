@@ -244,7 +244,9 @@ public class HomeActivity extends ActionBarActivity {
 	 * Shows the number of unread notifications on the notification button.
 	 */
 	public void showNotificationIfAny() {
-		notificationCount.setText("" + new DatabaseHelper(this).getUnReadNotificationsCount());
+		DatabaseHelper db = new DatabaseHelper(this);
+		notificationCount.setText("" + db.getUnReadNotificationsCount());
+		db.close();
 	}
 
 	/**

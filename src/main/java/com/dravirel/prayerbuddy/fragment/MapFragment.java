@@ -148,7 +148,7 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
     private void initilizeMap() {
         // The map is looked up once; later calls reuse the stored reference and listener.
         if (googleMap == null) {
-            mapFrag = ((SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.map));
+            mapFrag = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map));
 
             googleMap = mapFrag.getMap();
             googleMap.setOnMarkerClickListener(this);

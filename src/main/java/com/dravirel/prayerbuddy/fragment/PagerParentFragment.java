@@ -30,9 +30,29 @@ public abstract class PagerParentFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		pager = (ViewPager) inflater.inflate(R.layout.fragment_parent_pager, container, false);
 		pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+			// a page is told it is shown only once it is added, as the pages read their activity then
+			private Fragment pending;
+
 			@Override
 			public Fragment getItem(int position) {
 				return createPage(position, pager);
+			}
+
+			@Override
+			public void setPrimaryItem(ViewGroup container, int position, Object object) {
+				pending = ((Fragment) object).isAdded() ? null : (Fragment) object;
+				if (pending == null)
+					super.setPrimaryItem(container, position, object);
+			}
+
+			@Override
+			public void finishUpdate(ViewGroup container) {
+				super.finishUpdate(container);
+				if (pending != null && pending.isAdded()) {
+					Fragment page = pending;
+					pending = null;
+					super.setPrimaryItem(container, pager.getCurrentItem(), page);
+				}
 			}
 
 			@Override
