@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dravirel.prayerbuddy.activity.HomeActivity;
+import com.dravirel.prayerbuddy.util.SessionManager;
+
+import islam.pb.adhanalarm.Preferences;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -52,6 +56,21 @@ public abstract class AppTest {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle();
         return activity;
+    }
+
+    /**
+     * Starts the app past its first run, at a place whose solar noon was the given hours ago, in
+     * the GMT zone: one hour after noon the current prayer is Zuhur.
+     */
+    public static HomeActivity startOnDashboard(double hoursAfterNoon) {
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.setFirstTimeIn();
+        session.setTimeZone("time_zone", "GMT");
+        double utc = (System.currentTimeMillis() / 3600000.0) % 24;
+        double longitude = (12 - (utc - hoursAfterNoon)) * 15;
+        longitude = ((longitude + 540) % 360) - 180;
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).setLocation(21.4225, longitude);
+        return start();
     }
 
     /** Runs the main looper until the background requests have answered and nothing is left to do. */

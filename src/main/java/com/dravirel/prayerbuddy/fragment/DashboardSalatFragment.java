@@ -1132,7 +1132,7 @@ public class DashboardSalatFragment extends Fragment {
                                 // The radio buttons reflect only today's entry for the current
                                 // prayer. Type 2 checks jamaat, 1 checks alone and -1 clears both,
                                 // the same ptype values the radio listeners set.
-                                if (today.equals(date_selected.getText().toString())) {
+                                if (today.equals(date_selected.getText().toString().replaceAll("\\b0", ""))) {
                                     if (pid == currentNamaz) {
                                         if (ptype == 2) {
                                             ((RadioButton) jammat).setChecked(true);

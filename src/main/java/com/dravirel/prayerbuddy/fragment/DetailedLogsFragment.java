@@ -1091,7 +1091,7 @@ public class DetailedLogsFragment extends Fragment implements View.OnTouchListen
             try {
                 Date now_temp = new Date();
 
-                SimpleDateFormat df1 = new SimpleDateFormat("yyyy/MM/dd");
+                SimpleDateFormat df1 = new SimpleDateFormat("d/M/yyyy");
                 Date date_temp = new Date();
                 try {
                     date_temp = df1.parse(date);
@@ -1099,7 +1099,7 @@ public class DetailedLogsFragment extends Fragment implements View.OnTouchListen
                     e.printStackTrace();
                 }
 
-                if (now_temp.equals(date_temp)) {
+                if (df1.format(now_temp).equals(df1.format(date_temp))) {
                   Utility.logPrayerForNoAlert(temp_prayer_id, getActivity());
                 }
 
