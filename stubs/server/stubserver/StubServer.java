@@ -43,6 +43,8 @@ public class StubServer {
     private final JSONArray graph;
     private final HttpServer http;
     private int nextId = 1;
+    /** While set, every request fails as an unreachable backend would. */
+    public volatile boolean down;
 
     public StubServer(File dataDir) throws IOException, JSONException {
         locations = new JSONArray(read(new File(dataDir, "locations.json")));
@@ -63,6 +65,7 @@ public class StubServer {
 
     /** Forgets everything the app has sent. */
     public synchronized void clear() {
+        down = false;
         for (List<JSONObject> table : List.of(users, logs, alerts, targets, invites, zikrs, quranTargets, bookmarks, congratulations))
             table.clear();
     }
@@ -72,6 +75,11 @@ public class StubServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        if (down) {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
+        }
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();

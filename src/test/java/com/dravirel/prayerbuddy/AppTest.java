@@ -13,10 +13,14 @@ import com.dravirel.prayerbuddy.util.SessionManager;
 import islam.pb.adhanalarm.Preferences;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +77,28 @@ public abstract class AppTest {
         return start();
     }
 
+    /** Calls the backend as another device would. */
+    public static JSONObject post(String service, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + System.getProperty("prayerbuddy.server") + "/" + service).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
+    }
+
+    /** Signs a Facebook account of graph.json up on the backend; answers its user id. */
+    public static int signUp(String fbId, String first, String last) throws Exception {
+        return post("authUser", new JSONObject().put("fb_id", fbId).put("first_name", first).put("last_name", last)
+                .put("email", first.toLowerCase() + "@example.com")).getJSONObject("data").getInt("user_id");
+    }
+
+    /** Makes the two users friends: the first asks, the second accepts. */
+    public static void befriend(int user, String userFbId, int friend, String friendFbId) throws Exception {
+        post("connectToAFriend", new JSONObject().put("user_id", "" + user).put("user_friend_id", new JSONArray().put(friendFbId)));
+        int invite = post("getUserFriends", new JSONObject().put("user_id", "" + friend).put("status", 1))
+                .getJSONArray("data").getJSONObject(0).getInt("Invite_id");
+        post("updateInvite", new JSONObject().put("data", new JSONArray().put(new JSONObject().put("id", invite).put("status", 2))));
+    }
+
     /** Runs the main looper until the background requests have answered and nothing is left to do. */
     public static void settle() {
         waitFor(() -> false, 400);
@@ -105,7 +131,7 @@ public abstract class AppTest {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown())
+        if (view.getVisibility() != View.VISIBLE || (view.isAttachedToWindow() && !view.isShown()))
             return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             texts.add(((TextView) view).getText().toString());
