@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dravirel.prayerbuddy.R;
 import com.dravirel.prayerbuddy.adaptor.SlideMenuListItem;
+import com.dravirel.prayerbuddy.fragment.AddZikrFragment;
 import com.dravirel.prayerbuddy.fragment.AlertSalatFragment;
 import com.dravirel.prayerbuddy.fragment.DashboardParentFragment;
 import com.dravirel.prayerbuddy.fragment.DetailedLogsFragment;
@@ -264,6 +265,8 @@ public class HomeActivity extends ActionBarActivity {
 					((DetailedLogsFragment) page).backButtonWasPressed(this);
 				} else if (page instanceof ZikrCounterFragment && ZikrCounterFragment.flag) {
 					((ZikrCounterFragment) page).backButtonWasPressed(this);
+				} else if (page instanceof AddZikrFragment) {
+					((AddZikrFragment) page).backButtonWasPressed(this);
 				} else if (!parent.openPreviousPage()) {
 					super.onBackPressed();
 				}

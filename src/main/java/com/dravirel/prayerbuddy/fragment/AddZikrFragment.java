@@ -722,11 +722,12 @@ public class AddZikrFragment extends Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 
-		// Each time the page becomes visible, showhideButtoActionBarBackButton is called with 1
-		// and the form is reset.
+		// Each time the page becomes visible, showhideButtoActionBarBackButton is called with 1,
+		// the form is reset and the unsaved-input guard is installed.
 		if (isVisibleToUser) {
 			HomeActivity.getInstance().showhideButtoActionBarBackButton(1);
 			clearData();
+			initActionEventForWithoutSaving();
 		}
 	}
 

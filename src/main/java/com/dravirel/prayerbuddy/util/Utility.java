@@ -35,6 +35,7 @@ import android.widget.TextView;
 import com.circularprogressbar.classess.CircularProgressBar;
 import com.dravirel.prayerbuddy.R;
 import com.dravirel.prayerbuddy.activity.HomeActivity;
+import com.dravirel.prayerbuddy.fragment.AddZikrFragment;
 import com.dravirel.prayerbuddy.fragment.AlertSalatFragment;
 import com.dravirel.prayerbuddy.fragment.DashboardParentFragment;
 import com.dravirel.prayerbuddy.fragment.DashboardSalatParentFragment;
@@ -820,8 +821,9 @@ public class Utility {
 			public void onClick(View v) {
 				dialog.dismiss();
 			
-					// Each branch clears the fragment's static flag before navigating away. A
-					// fragment of any other type only gets the dialog closed.
+					// Each branch clears the fragment's static flag before navigating away; the
+					// zikr form, which has none, goes back to the zikr list. A fragment of any
+					// other type only gets the dialog closed.
 					if(fragment instanceof LocationFragment)
 					{
 						LocationFragment.flag= false ;
@@ -839,6 +841,8 @@ public class Utility {
 				}else if(fragment instanceof AlertSalatFragment){
 					AlertSalatFragment.flag= false ;
 					activity.onBackPressed();
+				}else if(fragment instanceof AddZikrFragment){
+					((DashboardZikrParentFragment) fragment.getParentFragment()).openPager(0);
 				}
 
 			}

@@ -1,0 +1,128 @@
+package com.dravirel.prayerbuddy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravirel.prayerbuddy.activity.HomeActivity;
+import com.dravirel.prayerbuddy.fragment.DashboardParentFragment;
+import com.dravirel.prayerbuddy.fragment.DashboardZikrParentFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ZikrTest extends AppTest {
+    static View page() {
+        return DashboardZikrParentFragment.getInstance().currentPage().getView();
+    }
+
+    static ViewPager zikrTab(HomeActivity activity) {
+        ((DashboardParentFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content)).changeTab(2);
+        settle();
+        return (ViewPager) DashboardZikrParentFragment.getInstance().getView();
+    }
+
+    static void fill(View form, String title, String count, String days, int... prayers) {
+        ((EditText) form.findViewById(R.id.zikrNameEdittext)).setText(title);
+        ((EditText) form.findViewById(R.id.zikrCountEdittext)).setText(count);
+        ((EditText) form.findViewById(R.id.no_of_days)).setText(days);
+        // typing leaves the focus in the form, as the keyboard handling expects
+        View typed = form.findViewById(R.id.no_of_days);
+        typed.requestFocus();
+        shadowOf((Activity) form.getContext()).setCurrentFocus(typed);
+        for (int prayer : prayers)
+            form.findViewById(prayer).performClick();
+    }
+
+    @Test
+    public void aZikrIsAddedCountedEditedAndDeleted() throws Exception {
+        HomeActivity activity = startOnDashboard(1);
+        ViewPager pager = zikrTab(activity);
+        page().findViewById(R.id.add_button).performClick();
+        settle();
+        assertEquals(3, pager.getCurrentItem());
+        fill(page(), "Subhan Allah", "33", "7", R.id.fajr, R.id.asr);
+        page().findViewById(R.id.savebutton).performClick();
+        assertTrue(waitFor(() -> pager.getCurrentItem() == 0 && server.zikrs.size() == 1));
+        assertEquals("1,3", server.zikrs.get(0).getString("prayer_id"));
+        settle();
+        ListView list = (ListView) page().findViewById(R.id.zikr_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(visibleTexts(list.getAdapter().getView(0, null, list)).contains("Subhan Allah"));
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        settle();
+        assertEquals(1, pager.getCurrentItem());
+        for (int i = 0; i < 3; i++)
+            page().findViewById(R.id.zikerCounterFrameLayout).performClick();
+        assertEquals("3/", ((TextView) page().findViewById(R.id.counter)).getText().toString());
+        page().findViewById(R.id.savebutton).performClick();
+        assertTrue(waitFor(() -> pager.getCurrentItem() == 0 && server.zikrs.get(0).optInt("achieved_count") == 3));
+        settle();
+
+        list = (ListView) page().findViewById(R.id.zikr_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        settle();
+        page().findViewById(R.id.edit_button).performClick();
+        settle();
+        assertEquals(2, pager.getCurrentItem());
+        EditText title = (EditText) page().findViewById(R.id.zikrNameEdittext);
+        assertEquals("Subhan Allah", title.getText().toString());
+        assertTrue(((CheckBox) page().findViewById(R.id.asr)).isChecked());
+        title.setText("Alhamdulillah");
+        page().findViewById(R.id.savebutton).performClick();
+        assertTrue(waitFor(() -> pager.getCurrentItem() == 0 && server.zikrs.get(0).optString("title").equals("Alhamdulillah")));
+        assertEquals(3, server.zikrs.get(0).getInt("achieved_count"));
+        settle();
+
+        list = (ListView) page().findViewById(R.id.zikr_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        settle();
+        page().findViewById(R.id.delete_zikr_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+        assertTrue(waitFor(() -> server.zikrs.isEmpty() && pager.getCurrentItem() == 0));
+    }
+
+    @Test
+    public void theAddFormWarnsOfAnEmptyField() {
+        HomeActivity activity = startOnDashboard(1);
+        zikrTab(activity);
+        page().findViewById(R.id.add_button).performClick();
+        settle();
+        fill(page(), "Subhan Allah", "", "7", R.id.fajr);
+        page().findViewById(R.id.savebutton).performClick();
+        settle();
+        assertTrue(visibleTexts(activity.getWindow().getDecorView()).contains("Please enter the zikr count"));
+        assertTrue(server.zikrs.isEmpty());
+    }
+
+    @Test
+    public void theBackKeyAsksBeforeDroppingAnUnsavedCount() throws Exception {
+        HomeActivity activity = startOnDashboard(1);
+        ViewPager pager = zikrTab(activity);
+        page().findViewById(R.id.add_button).performClick();
+        settle();
+        fill(page(), "Subhan Allah", "33", "7", R.id.isha);
+        page().findViewById(R.id.savebutton).performClick();
+        assertTrue(waitFor(() -> pager.getCurrentItem() == 0 && server.zikrs.size() == 1));
+        settle();
+        ListView list = (ListView) page().findViewById(R.id.zikr_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        settle();
+        page().findViewById(R.id.zikerCounterFrameLayout).performClick();
+        activity.onBackPressed();
+        assertEquals(1, pager.getCurrentItem());
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+        settle();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(0, server.zikrs.get(0).getInt("achieved_count"));
+    }
+}
