@@ -197,6 +197,8 @@ public class QuranTargetFragment extends Fragment {
 	    	// While this page is visible, the home activity is asked to show action-bar button
 	    	// mode 1.
 	    	HomeActivity.getInstance().showhideButtoActionBarBackButton(1);
+	    	// the saved target is shown again each time the page is
+	    	new GetQuranTarget().execute();
 	    }
 	}
 
