@@ -94,6 +94,9 @@ public class PushHandler extends NotificationsHandler {
         ShortcutBadger.applyCount(ctx.getApplicationContext(), notificationsCOunt);
     		else
     			 ShortcutBadger.applyCount(ctx.getApplicationContext(), 0);
+    		// the action bar shows the new count too
+    		if (HomeActivity.getInstance() != null)
+    			HomeActivity.getInstance().showNotificationIfAny();
     		
     	}
     	catch(Exception e){
