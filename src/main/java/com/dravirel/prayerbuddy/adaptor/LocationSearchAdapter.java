@@ -60,10 +60,10 @@ public class LocationSearchAdapter extends BaseAdapter {
 		View vi = convertView;
 		if (convertView == null) {
 			vi = inflater.inflate(R.layout.item_search_result, parent, false);
-	        TextView name = (TextView)vi.findViewById(R.id.name);
-	        // Setting all values in listview
-	        name.setText(logList.get(position));         
 		}
+		TextView name = (TextView)vi.findViewById(R.id.name);
+		// Setting all values in listview, recycled rows too
+		name.setText(logList.get(position));
 		return vi;
 	}
 

@@ -108,7 +108,7 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
             try {
                 // Places search for type mosque within a 5000 m radius of the latitude and
                 // longitude in args[0] and args[1].
-                json = jParser.makeHttpRequest("https://maps.googleapis.com/maps/api/place/search/json?location=" + args[0] + "," + args[1] + "&radius=5000&sensor=true&key=" + "YOUR_API_KEY" + "&types=mosque", JSONParser.REQUEST_TYPE.GET, null, "");
+                json = jParser.makeHttpRequest(System.getProperty("google.maps", "https://maps.googleapis.com") + "/maps/api/place/search/json?location=" + args[0] + "," + args[1] + "&radius=5000&sensor=true&key=" + "YOUR_API_KEY" + "&types=mosque", JSONParser.REQUEST_TYPE.GET, null, "");
                 // Cleared before refilling so that a repeated run does not duplicate markers.
                 arrayList.clear();
                 dataArray = json.getJSONArray("results");

@@ -289,7 +289,8 @@ public class Utility {
 			{
 				SessionManager s=new SessionManager(activity);
 
-				s.setLocation(result);
+				s.setKey("city_location", result);
+				textView.setText(result);
 			}
 
 
@@ -302,8 +303,8 @@ public class Utility {
 		SessionManager s=new SessionManager(activity);
 		locationAddress la = new locationAddress(activity, textView);
 		la.execute();
-		// This shows the value saved by an earlier run. The task started above only writes to the
-		// session when it finishes and never sets this view.
+		// This shows the value saved earlier until the task started above, when it finds the
+		// device's city, stores it and shows it.
 		textView.setText(s.getKeyZ("city_location"));
 
 	}
@@ -314,7 +315,7 @@ public class Utility {
 				.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		// Only a cached GPS fix is used. With none, no request is made and null is returned.
 		if (location != null) {
-			HttpGet httpGet = new HttpGet("http://maps.google.com/maps/api/geocode/json?latlng="
+			HttpGet httpGet = new HttpGet(System.getProperty("google.maps", "http://maps.google.com") + "/maps/api/geocode/json?latlng="
 					+ location.getLatitude() + "," + location.getLongitude() + "&sensor=true");
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse response;
