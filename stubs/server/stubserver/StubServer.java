@@ -43,6 +43,8 @@ public class StubServer {
     private final JSONArray graph;
     private final HttpServer http;
     private int nextId = 1;
+    /** When the last request was answered, in milliseconds. */
+    public volatile long lastAnswer;
     /** While set, every request fails as an unreachable backend would. */
     public volatile boolean down;
 
@@ -121,6 +123,7 @@ public class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+        lastAnswer = System.currentTimeMillis();
     }
 
     // ---- the app's backend

@@ -101,7 +101,8 @@ public abstract class AppTest {
 
     /** Runs the main looper until the background requests have answered and nothing is left to do. */
     public static void settle() {
-        waitFor(() -> false, 400);
+        long start = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - Math.max(start, server.lastAnswer) > 300, 5000);
     }
 
     public static boolean waitFor(BooleanSupplier done) {

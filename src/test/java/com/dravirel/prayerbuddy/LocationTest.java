@@ -67,6 +67,7 @@ public class LocationTest extends AppTest {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         HomeActivity activity = startOnDashboard(1);
-        assertEquals("London, United Kingdom", ((TextView) activity.findViewById(R.id.location)).getText().toString());
+        TextView city = (TextView) activity.findViewById(R.id.location);
+        assertTrue(waitFor(() -> city.getText().toString().equals("London, United Kingdom")));
     }
 }

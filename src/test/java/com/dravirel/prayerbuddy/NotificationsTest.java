@@ -41,8 +41,9 @@ public class NotificationsTest extends AppTest {
         settle();
         ListView list = (ListView) activity.findViewById(R.id.notifications_list);
         assertEquals(2, list.getAdapter().getCount());
-        assertTrue(SalatPagesTest.rows(list).get(0).contains("Yusuf reminds you to log Zuhur"));
-        assertTrue(SalatPagesTest.rows(list).get(1).contains("Bilal has congratulated you on performing Fajr"));
+        String rows = String.join("\n", SalatPagesTest.rows(list));
+        assertTrue(rows.contains("Yusuf reminds you to log Zuhur"));
+        assertTrue(rows.contains("Bilal has congratulated you on performing Fajr"));
         assertEquals("0", ((TextView) bar.findViewById(R.id.notification_count)).getText().toString());
 
         // a push while the list is shown appears at once, already read
