@@ -69,4 +69,22 @@ public class TutorialTest extends AppTest {
         HomeActivity second = start();
         assertTrue(!(second.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof WelcomeFragment));
     }
+
+    @Test
+    public void aFailedInvitationOffersToSkipTheStep() throws Exception {
+        signUp("1002", "Bilal", "Hassan");
+        HomeActivity activity = start();
+        activity.findViewById(R.id.invite_friends_btn).performClick();
+        settle();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        ListView friends = (ListView) shownPage(pager).findViewById(R.id.friends_prayed_list);
+        friends.getAdapter().getView(0, null, friends).findViewById(R.id.action).performClick();
+        server.down = true;
+        shownPage(pager).findViewById(R.id.done_button).performClick();
+        settle();
+        assertEquals(0, pager.getCurrentItem());
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+        settle();
+        assertEquals(1, pager.getCurrentItem());
+    }
 }

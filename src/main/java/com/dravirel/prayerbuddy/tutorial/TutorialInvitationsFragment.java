@@ -447,11 +447,13 @@ public class TutorialInvitationsFragment extends Fragment {
                             }
                         }
                     }
-                    // On failure or a missing status nothing is shown, and the page stays where it
-                    // is.
+                    // On failure or a missing status the page stays where it is, and after Done the
+                    // user is asked whether to skip this step.
                     if(success){
                         showNextStepOfWizard();
                         Utility.showCustomToast(getActivity(),getString(R.string.request_sent), Utility.TOAST_TYPE.COMPLETE);
+                    }else if(openNextView){
+                        showSkipDialog();
                     }
                 }catch(Exception e){
                     e.printStackTrace();
