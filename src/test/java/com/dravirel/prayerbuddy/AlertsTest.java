@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.dravirel.prayerbuddy.activity.HomeActivity;
-import com.dravirel.prayerbuddy.fragment.AlertSalatFragment;
 import com.dravirel.prayerbuddy.util.NamazReminderReceiver;
 import com.dravirel.prayerbuddy.util.Utility;
 

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravirel.prayerbuddy.activity.HomeActivity;
-import com.dravirel.prayerbuddy.fragment.NotificationsFragment;
 import com.dravirel.prayerbuddy.util.DatabaseHelper;
 import com.microsoft.windowsazure.notifications.NotificationsManager;
 
