@@ -105,5 +105,8 @@ public class GroupSettingsTest extends AppTest {
         tab(amina).findViewById(R.id.cancel_button).performClick();
         settle();
         assertTrue(amina.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof LocationFragment);
+        assertEquals(View.GONE, tabs(amina).getVisibility());
+        amina.onBackPressed();
+        assertEquals(View.VISIBLE, tabs(amina).getVisibility());
     }
 }

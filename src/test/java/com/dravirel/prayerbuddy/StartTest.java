@@ -80,6 +80,23 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void alertSettingsGoBackToTheDashboardAndOnToTheSalatTarget() {
+        HomeActivity activity = startOnDashboard(1);
+        AlertsTest.alertList(activity);
+        activity.findViewById(R.id.done_button).performClick();
+        assertTrue(waitFor(() -> shown(activity) instanceof DashboardParentFragment));
+        AlertsTest.alertList(activity);
+        ListView drawer = (ListView) activity.findViewById(R.id.drawer);
+        drawer.performItemClick(drawer.getChildAt(0), 5, 5);
+        settle();
+        assertEquals(4, DashboardSalatParentFragment.viewPager.getCurrentItem());
+        // back to the Salat tab's first page, then out of the app
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void secondStartGoesStraightToTheDashboard() {
         HomeActivity first = start();
         new SessionManager(first).setFirstTimeIn();

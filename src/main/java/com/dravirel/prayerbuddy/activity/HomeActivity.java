@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
@@ -207,8 +208,7 @@ public class HomeActivity extends ActionBarActivity {
 		} else if (!sessionManager.isFirstTimeIn()) {
 			Utility.openFragment(this, new WelcomeFragment(), false);
 		} else {
-			Utility.openFragment(this, new DashboardParentFragment(), false);
-			showhideButtoActionBarBackButton(0);
+			Utility.openFragment(this, new DashboardParentFragment());
 		}
 	}
 
@@ -217,13 +217,20 @@ public class HomeActivity extends ActionBarActivity {
 	 * to each other.
 	 */
 	private void showGroupSettings() {
-		FragmentTabHost tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+		final FragmentTabHost tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 		tabHost.setVisibility(View.VISIBLE);
 		tabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
 		tabHost.addTab(tabHost.newTabSpec("invite").setIndicator(getString(R.string.invite_to_app)), InviteToAppFragment.class, null);
 		tabHost.addTab(tabHost.newTabSpec("invites").setIndicator(getString(R.string.invites)), InvitesFragment.class, null);
 		tabHost.addTab(tabHost.newTabSpec("friends").setIndicator(getString(R.string.friends)), FriendsListFragment.class, null);
 		showhideButtoActionBarBackButton(1);
+		// a screen opened over the tabs shows alone; going back from it shows the tabs again
+		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+			@Override
+			public void onBackStackChanged() {
+				tabHost.setVisibility(getSupportFragmentManager().getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE);
+			}
+		});
 	}
 
 	/**
@@ -268,7 +275,7 @@ public class HomeActivity extends ActionBarActivity {
 				} else if (page instanceof AddZikrFragment) {
 					((AddZikrFragment) page).backButtonWasPressed(this);
 				} else if (!parent.openPreviousPage()) {
-					super.onBackPressed();
+					goBack();
 				}
 				return;
 			}
@@ -278,7 +285,20 @@ public class HomeActivity extends ActionBarActivity {
 		} else if (shown instanceof LocationFragment && LocationFragment.flag) {
 			Utility.showExitByBackKey(this, shown);
 		} else {
-			super.onBackPressed();
+			goBack();
 		}
+	}
+
+	/**
+	 * Back to the screen before; the Dashboard with no screen under it leaves the app rather
+	 * than an empty screen.
+	 */
+	private void goBack() {
+		FragmentManager manager = getSupportFragmentManager();
+		if (manager.getBackStackEntryCount() == 1 && manager.findFragmentById(R.id.main_content) instanceof DashboardParentFragment
+				&& !"HALL".equals(getIntent().getStringExtra("flag")))
+			finish();
+		else
+			super.onBackPressed();
 	}
 }

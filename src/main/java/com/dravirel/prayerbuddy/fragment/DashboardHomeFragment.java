@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.circularprogressbar.classess.CircularProgressBar;
 import com.dravirel.prayerbuddy.R;
+import com.dravirel.prayerbuddy.activity.HomeActivity;
 import com.dravirel.prayerbuddy.model.QuranSurah;
 import com.dravirel.prayerbuddy.model.UserPrayerLog;
 import com.dravirel.prayerbuddy.model.UserZikr;
@@ -1214,6 +1215,7 @@ public class DashboardHomeFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		Log.d("Now calling","Now Calling MAIN");
+		HomeActivity.getInstance().showhideButtoActionBarBackButton(0);
 		
 		if(locationField!=null) {
 			Utility.setLocationOnTextView(locationField,getActivity());

@@ -146,7 +146,7 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
     }
 
     private void initilizeMap() {
-        // The map is looked up once; later calls reuse the stored reference and listener.
+        // The map is looked up once a view; later calls reuse the stored reference and listener.
         if (googleMap == null) {
             mapFrag = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map));
 
@@ -226,10 +226,11 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
     public void onDestroyView() {
         super.onDestroyView();
         // Removes the map fragment when this view is destroyed, so that inflating the layout again
-        // can add a new one under the same id.
-        SupportMapFragment f = (SupportMapFragment) getFragmentManager().findFragmentById(R.id.map);
+        // can add a new one under the same id, whose map is looked up then.
+        SupportMapFragment f = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         if (f != null)
-            getFragmentManager().beginTransaction().remove(f).commit();
+            getChildFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
+        googleMap = null;
     }
 
 }

@@ -23,7 +23,7 @@ import com.viewpagerindicator.PageIndicator;
 
 /**
  * Hosts the four tutorial pages with a circle indicator. While attached it hides the action-bar
- * buttons and locks the drawer. On detach it shows the buttons again.
+ * buttons and locks the drawer. On detach it shows the buttons again and unlocks the drawer.
  */
 public class TutorialParentFragment extends Fragment{
 	public PageIndicator mIndicator;
@@ -136,6 +136,7 @@ public class TutorialParentFragment extends Fragment{
 		notification_button.setVisibility(View.VISIBLE);
 		qibla_button.setVisibility(View.VISIBLE);
 		back_button.setVisibility(View.VISIBLE);
+		((DrawerLayout) getActivity().findViewById(R.id.drawer_layout)).setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 	}
 
 	private class MyPagerAdapter extends FragmentPagerAdapter {

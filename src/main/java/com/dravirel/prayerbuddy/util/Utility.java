@@ -636,7 +636,7 @@ public class Utility {
 			openFragment(activity, new MapFragment());
 			break;
 		case 7:
-			openFragment(activity, new TutorialParentFragment(), true);
+			openFragment(activity, new TutorialParentFragment());
 			break;
 		case 8:
 			new SessionManager(activity).logoutUser();
