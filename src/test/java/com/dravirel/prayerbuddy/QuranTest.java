@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.dravirel.prayerbuddy.activity.HomeActivity;
 import com.dravirel.prayerbuddy.fragment.DashboardParentFragment;
@@ -64,28 +63,33 @@ public class QuranTest extends AppTest {
         assertTrue(visibleTexts(home).contains("Ayat no 3"));
     }
 
+    static View targetPage(HomeActivity activity) {
+        surahList(activity);
+        ((ViewPager) DashboardQuranParentFragment.getInstance().getView()).setCurrentItem(1);
+        settle();
+        return DashboardQuranParentFragment.getInstance().currentPage().getView();
+    }
+
     @Test
     public void aQuranTargetIsSavedAndShownOnTheNextOpen() throws Exception {
-        HomeActivity activity = startOnDashboard(1);
-        surahList(activity);
-        ViewPager pager = (ViewPager) DashboardQuranParentFragment.getInstance().getView();
-        pager.setCurrentItem(1);
-        settle();
-        View target = DashboardQuranParentFragment.getInstance().currentPage().getView();
+        View target = targetPage(startOnDashboard(1));
         target.findViewById(R.id.surah).performClick();
-        ((Spinner) target.findViewById(R.id.surah_first)).setSelection(35);
-        settle();
+        // Al-Fatihah, the spinner's first entry, is kept
         ((EditText) target.findViewById(R.id.no_of_days)).setText("30");
         target.findViewById(R.id.done_button).performClick();
-        assertTrue(waitFor(() -> pager.getCurrentItem() == 0));
-        assertEquals(36, server.quranTargets.get(0).getInt("from_surah_id"));
-        assertEquals(30, server.quranTargets.get(0).getInt("no_of_days"));
-
-        ((Spinner) target.findViewById(R.id.surah_first)).setSelection(0);
-        ((EditText) target.findViewById(R.id.no_of_days)).setText("");
-        pager.setCurrentItem(1);
+        assertTrue(waitFor(() -> server.quranTargets.size() == 1));
+        assertEquals(1, server.quranTargets.get(0).getInt("from_surah_id"));
         settle();
-        assertEquals(35, ((Spinner) target.findViewById(R.id.surah_first)).getSelectedItemPosition());
-        assertEquals("30", ((EditText) target.findViewById(R.id.no_of_days)).getText().toString());
+
+        // on the next start the saved target shows; Done with only its days changed saves it
+        target = targetPage(startOnDashboard(1));
+        EditText days = (EditText) target.findViewById(R.id.no_of_days);
+        assertEquals("30", days.getText().toString());
+        days.setText("40");
+        target.findViewById(R.id.done_button).performClick();
+        assertTrue(waitFor(() -> server.quranTargets.size() == 2));
+        assertEquals(2, server.quranTargets.get(1).getInt("action_type"));
+        assertEquals(1, server.quranTargets.get(1).getInt("from_surah_id"));
+        assertEquals(40, server.quranTargets.get(1).getInt("no_of_days"));
     }
 }

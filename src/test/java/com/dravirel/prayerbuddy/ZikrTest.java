@@ -56,7 +56,11 @@ public class ZikrTest extends AppTest {
         settle();
         ListView list = (ListView) page().findViewById(R.id.zikr_list);
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(visibleTexts(list.getAdapter().getView(0, null, list)).contains("Subhan Allah"));
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(visibleTexts(row).contains("Subhan Allah"));
+        // the row shows its own prayers only
+        assertEquals(View.VISIBLE, row.findViewById(R.id.asrTimeImg).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.zhrTimeImg).getVisibility());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         settle();

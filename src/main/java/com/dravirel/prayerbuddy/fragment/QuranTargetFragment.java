@@ -51,8 +51,8 @@ public class QuranTargetFragment extends Fragment {
 	FrameLayout save;
 	 Button compelete_btn, surah_btn;
 	/**
-	 * action stays 0 until a button is pressed: 1 means complete, 2 means surah. Surah ids are
-	 * 1-based.
+	 * action stays 0 until a button is pressed or a saved target is shown: 1 means complete, 2
+	 * means surah. Surah ids are 1-based.
 	 */
 	int action=0,toSurahId=0,fromSurahId=0,toSurahAyat=0,fromSurahAyat=0;
 	GradientDrawable select, unselect;
@@ -60,7 +60,7 @@ public class QuranTargetFragment extends Fragment {
 	SessionManager sessionManager;
 	ArrayList<QuranSurah> quranList;
 	ViewPager viewPager;
-	private int mLastSpinnerPosition=0;
+	private int mLastSpinnerPosition=-1;
 	TextView locationField;
 
 	Resources res;
@@ -151,8 +151,8 @@ public class QuranTargetFragment extends Fragment {
 			public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position,
 					long id) {
 				
-					// The listener ignores a position equal to the last one recorded. Because that
-					// field starts at 0, a callback for position 0 leaves fromSurahId unchanged.
+					// The listener ignores a position equal to the last one recorded. That field
+					// starts at -1, so the first callback, for position 0 too, sets fromSurahId.
 					if (mLastSpinnerPosition != position) {
 			 				mLastSpinnerPosition = position;
 			 				// Spinner positions are 0-based and surah ids are 1-based, e.g.
@@ -281,15 +281,17 @@ public class QuranTargetFragment extends Fragment {
 				 if (isAdded()) {
 				if (quranList.size()>0) {
 					
-					// The last element is taken as the current target. action_type 1 highlights
-					// complete, and any other value highlights surah.
+					// The last element is taken as the current target. action_type 1 chooses
+					// complete, and any other value chooses surah, as Done then saves it.
 					if(quranList.get(quranList.size()-1).getActionType()==1)
 					{
 						compelete_btn.setBackgroundDrawable(select);
 						surah_btn.setBackgroundDrawable(unselect);
+						action=1;
 					}else{
 						surah_btn.setBackgroundDrawable(select);
 						compelete_btn.setBackgroundDrawable(unselect);
+						action=2;
 					}
 					// Converts the 1-based surah id back to a spinner position, e.g. id 1 becomes
 					// position 0.

@@ -823,8 +823,8 @@ public class Utility {
 				dialog.dismiss();
 			
 					// Each branch clears the fragment's static flag before navigating away; the
-					// zikr form, which has none, goes back to the zikr list. A fragment of any
-					// other type only gets the dialog closed.
+					// zikr form, which has none, drops its input and goes back to the zikr list.
+					// A fragment of any other type only gets the dialog closed.
 					if(fragment instanceof LocationFragment)
 					{
 						LocationFragment.flag= false ;
@@ -843,6 +843,7 @@ public class Utility {
 					AlertSalatFragment.flag= false ;
 					activity.onBackPressed();
 				}else if(fragment instanceof AddZikrFragment){
+					((AddZikrFragment) fragment).clearData();
 					((DashboardZikrParentFragment) fragment.getParentFragment()).openPager(0);
 				}
 
