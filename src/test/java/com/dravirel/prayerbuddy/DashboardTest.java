@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ public class DashboardTest extends AppTest {
         View home = activity.findViewById(R.id.namaz_state).getRootView();
         assertEquals("Zuhur", text(home, R.id.current_namaz_name));
         assertTrue(text(home, R.id.next_namaz_time_left).matches("0[12]:\\d\\d"));
+        assertEquals(View.GONE, home.findViewById(R.id.savebutton).getVisibility());
 
         home.findViewById(R.id.jamat_radio_button).performClick();
         home.findViewById(R.id.savebutton).performClick();
@@ -35,6 +37,13 @@ public class DashboardTest extends AppTest {
         JSONObject log = server.logs.get(0);
         assertEquals(2, log.getInt("prayer_id"));
         assertEquals(2, log.getInt("prayer_type"));
+
+        // back from another tab, the saved choice shows again
+        dashboard(activity).changeTab(1);
+        settle();
+        dashboard(activity).changeTab(0);
+        settle();
+        assertTrue(((RadioButton) activity.findViewById(R.id.namaz_state).getRootView().findViewById(R.id.jamat_radio_button)).isChecked());
     }
 
     static DashboardParentFragment dashboard(HomeActivity activity) {
@@ -62,6 +71,10 @@ public class DashboardTest extends AppTest {
         // one of the fifty prayers of the target
         assertEquals("2% target", text(DashboardSalatParentFragment.viewPager, R.id.targetButton));
         assertTrue(((CheckBox) DashboardSalatParentFragment.viewPager.findViewById(R.id.zuhurState)).isChecked());
+        // the day before has no log, so no prayer is ticked
+        DashboardSalatParentFragment.getInstance().currentPage().getView().findViewById(R.id.left_button).performClick();
+        settle();
+        assertTrue(!((CheckBox) DashboardSalatParentFragment.viewPager.findViewById(R.id.zuhurState)).isChecked());
     }
 
     @Test

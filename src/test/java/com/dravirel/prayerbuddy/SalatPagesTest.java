@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SalatPagesTest extends AppTest {
     int bilal, yusuf;
@@ -80,6 +82,25 @@ public class SalatPagesTest extends AppTest {
     }
 
     @Test
+    public void theFilteredPrayerIsListedAndNamedInWhatIsSent() throws Exception {
+        ViewPager pager = salatTab(startWithFriends());
+        pager.findViewById(R.id.friends_prayed).performClick();
+        settle();
+        View page = DashboardSalatParentFragment.getInstance().currentPage().getView();
+        page.findViewById(R.id.filter_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fajr).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.apply_button).performClick();
+        settle();
+        ListView list = (ListView) page.findViewById(R.id.friends_prayed_list);
+        // Bilal prayed Zuhur, not Fajr
+        assertEquals(List.of("Bilal Hassan Remind", "Yusuf Karim Remind"), rows(list));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn).performClick();
+        page.findViewById(R.id.savebutton).performClick();
+        assertTrue(waitFor(() -> server.congratulations.size() == 1));
+        assertEquals("fajr", server.congratulations.get(0).getString("prayer_name"));
+    }
+
+    @Test
     public void historyAndTargetStatsCountTheStoredLogs() throws Exception {
         HomeActivity activity = startOnDashboard(1);
         int amina = server.users.get(0).getInt("id");
@@ -117,18 +138,20 @@ public class SalatPagesTest extends AppTest {
         assertEquals(30, jamaat.getSelectedItemPosition());
         jamaat.setSelection(20);
         settle();
-        alone.setSelection(10);
+        alone.setSelection(5);
         settle();
         pager.findViewById(R.id.donebutton).performClick();
         assertTrue(waitFor(() -> pager.getCurrentItem() == 0));
         JSONObject fajr = server.targets.get(0);
         assertEquals(20, fajr.getInt("jammat"));
-        assertEquals(10, fajr.getInt("alone"));
+        assertEquals(5, fajr.getInt("alone"));
 
         pager.findViewById(R.id.targetButton).performClick();
         settle();
         assertEquals(20, jamaat.getSelectedItemPosition());
-        assertEquals(10, alone.getSelectedItemPosition());
+        assertEquals(5, alone.getSelectedItemPosition());
+        // the other four prayers keep 30 in jamaat
+        assertEquals("145", ((TextView) pager.findViewById(R.id.total_target)).getText().toString());
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         Intent end = null;

@@ -1221,8 +1221,7 @@ public class DashboardHomeFragment extends Fragment {
 			Utility.setLocationOnTextView(locationField,getActivity());
 		}
 		
-		((RadioButton) namaz_state.getChildAt(0)).setChecked(false);
-		((RadioButton) namaz_state.getChildAt(1)).setChecked(false);
+		namaz_state.clearCheck();
 		
 	}
 	

@@ -482,7 +482,7 @@ public class DashboardSalatFragment extends Fragment {
 
     /**
      * The picker opens on the date in c and writes the choice back into c, keeping its time of
-     * day. It refreshes the prayer timings but starts no log fetch, and the shown text is
+     * day. It refreshes the prayer timings and fetches that day's log, and the shown text is
      * zero-padded dd/MM/yyyy.
      */
     private void setDateTimeField() {
@@ -496,6 +496,11 @@ public class DashboardSalatFragment extends Fragment {
                 String[] separated = selectedDate.split("-");
                 date_selected.setText(separated[0] + "/" + separated[1] + "/" + separated[2]);
                 setNamazTimings();
+                if (getUserPrayerLog != null) {
+                    getUserPrayerLog.cancel(true);
+                }
+                getUserPrayerLog = new GetUserPrayerLog(date_selected.getText().toString());
+                getUserPrayerLog.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
@@ -1084,10 +1089,9 @@ public class DashboardSalatFragment extends Fragment {
 
                     if (logList != null) {
 
-                        // The checkboxes are reset only when the list has entries. An empty log
-                        // leaves them as they were.
+                        // The checkboxes are reset first, so a day with no log shows none.
+                        clearAll();
                         if (logList.size() > 0) {
-                            clearAll();
                             for (int i = 0; i < logList.size(); i++) {
 
                                 UserPrayerLog userLog = logList.get(i);
@@ -1203,13 +1207,12 @@ public class DashboardSalatFragment extends Fragment {
 
     /**
      * Both radio buttons start unchecked on every resume. Their state comes back only from a later
-     * log fetch for today.
+     * log fetch for today. The group is cleared as a whole, as it keeps its own checked id.
      */
     @Override
     public void onResume() {
         super.onResume();
-        ((RadioButton) namaz_state.getChildAt(0)).setChecked(false);
-        ((RadioButton) namaz_state.getChildAt(1)).setChecked(false);
+        namaz_state.clearCheck();
     }
 
     private class GetUserWeekLog extends AsyncTask<String, String, String> {

@@ -307,6 +307,8 @@ public class DetailedLogsFragment extends Fragment implements View.OnTouchListen
                 }
                 getUserPrayerLog = new GetUserPrayerLog(date_selected.getText().toString());
                 getUserPrayerLog.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                disableFields(separated[2] + "-" + separated[1] + "-" + separated[0]);
+                setNamazTimings();
             }
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         // Future days cannot be picked.

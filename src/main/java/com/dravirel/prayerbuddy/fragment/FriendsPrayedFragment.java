@@ -363,11 +363,12 @@ public class FriendsPrayedFragment extends Fragment implements View.OnClickListe
                 // single-digit month or day is sent as one digit.
                 jsonParam.put("date", mYear + "-" + mMonth + "-" + mDay);
 
-                // The server expects ids 1 to 5, so 0 and 6 are sent as Fajr (1).
-                if (currentNamaz == 6 || currentNamaz == 0) {
-                    currentNamaz = 1;
+                // The server expects ids 1 to 5, so 0 and 6 are sent as Fajr (1). The prayer is
+                // the filter's, which starts as the current one.
+                if (prayer_id == 6 || prayer_id == 0) {
+                    prayer_id = 1;
                 }
-                jsonParam.put("prayer_id", currentNamaz);
+                jsonParam.put("prayer_id", prayer_id);
                 // getting friends' prayer status by making HTTP request
                 json = jParser.makeHttpRequest(
                         ControllerConstants.URL_GET_FRIENDS_PRAYED,
@@ -772,7 +773,7 @@ public class FriendsPrayedFragment extends Fragment implements View.OnClickListe
                 for (int i = 0; i < upa.size(); i++) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("email", upa.get(i).getEmail());
-                    switch (currentNamaz) {
+                    switch (prayer_id) {
                         case 1:
                             jsonObject.put("prayer_name", "fajr");
                             break;

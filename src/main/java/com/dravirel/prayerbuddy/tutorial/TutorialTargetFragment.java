@@ -302,7 +302,12 @@ public void callToWebservice(boolean openNextView) {
 	}
 
 	public void GetSumAllSpinner() {
-
+		sum = (Integer) date_jammat_fajar.getSelectedItem() + (Integer) date_alone_fajar.getSelectedItem()
+				+ (Integer) date_jammat_zuhur.getSelectedItem() + (Integer) date_alone_zuhur.getSelectedItem()
+				+ (Integer) date_jammat_asar.getSelectedItem() + (Integer) date_alone_asar.getSelectedItem()
+				+ (Integer) date_jammat_maghrib.getSelectedItem() + (Integer) date_alone_maghrib.getSelectedItem()
+				+ (Integer) date_jammat_isha.getSelectedItem() + (Integer) date_alone_isha.getSelectedItem();
+		totalTarget.setText("" + sum);
 	}
 
 
