@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.dravirel.prayerbuddy.activity.HomeActivity;
 import com.dravirel.prayerbuddy.util.Utility;
 
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
@@ -49,7 +50,8 @@ public class LanguageTest extends AppTest {
         assertEquals(3, languages.getAdapter().getCount());
 
         HomeActivity arabic = choose(activity, 2);
-        assertTrue(visibleTexts(arabic.getWindow().getDecorView()).contains("الصلاة"));
+        // the tabs, and the screen's own labels and messages
+        assertTrue(visibleTexts(arabic.getWindow().getDecorView()).containsAll(List.of("الصلاة", "جماعة", "منفرد", "لا توجد علامة بعد")));
 
         HomeActivity english = choose(arabic, 0);
         assertTrue(visibleTexts(english.getWindow().getDecorView()).contains("Salat"));
