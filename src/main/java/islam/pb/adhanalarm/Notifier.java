@@ -180,9 +180,8 @@ public class Notifier {
         // timeIndex must be a valid index into TIME_NAMES after the remapping in start.
         notification.tickerText = context.getResources().getString(R.string.notifican_text_s)+" "+context.getString(CONSTANT.TIME_NAMES[timeIndex])+" "+context.getResources().getString(R.string.notifican_text_in)+" "+s.getKeyZ("city_location");
 
-        // This compares the localized name, so it matches only when the resource text is exactly
-        // "Fajr".
-        if(context.getString(CONSTANT.TIME_NAMES[timeIndex]).equals("Fajr")){
+        // The Fajr adhan starts a new day, whatever language the names are shown in.
+        if(CONSTANT.TIME_NAMES[timeIndex] == R.string.fajr){
         	Utility.clearAllNamazPrefs(context);
         }
     }

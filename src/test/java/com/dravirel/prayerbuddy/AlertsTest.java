@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.dravirel.prayerbuddy.activity.HomeActivity;
 import com.dravirel.prayerbuddy.util.NamazReminderReceiver;
+import com.dravirel.prayerbuddy.util.SessionManager;
 import com.dravirel.prayerbuddy.util.Utility;
 
 import islam.pb.adhanalarm.Preferences;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -150,5 +152,19 @@ public class AlertsTest extends AppTest {
         settle();
         new NamazReminderReceiver().onReceive(activity, reminder);
         assertEquals(null, posted(activity));
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void theFajrAdhanClearsTheLoggedMarksInArabicToo() {
+        HomeActivity activity = startOnDashboard(1);
+        SessionManager session = new SessionManager(activity);
+        session.setKey("Fajr", "logged");
+        session.setKey("Isha", "logged");
+        fire(activity, new Intent(activity, StartPBNotificationReceiver.class).putExtra("extra_time_index", (short) 0)
+                .putExtra("extra_actual_time", System.currentTimeMillis()));
+        assertEquals("الفجر", shadowOf(posted(activity)).getContentTitle());
+        assertEquals("", session.getKeyZ("Fajr"));
+        assertEquals("", session.getKeyZ("Isha"));
     }
 }
