@@ -82,6 +82,9 @@ public class Notifier {
          	if(notification_method==5) 
           		sound = R.raw.sound_05;
          	
+             // the last alarm's player is released before this one is made
+             if (mediaPlayer != null)
+            	 mediaPlayer.release();
              mediaPlayer = MediaPlayer.create(context, sound);
              // The lambda-style listener needs a final copy because timeIndex may have been
              // remapped above.

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.dravirel.prayerbuddy.activity.HomeActivity;
+import com.dravirel.prayerbuddy.fragment.AlertSalatFragment;
 import com.dravirel.prayerbuddy.util.NamazReminderReceiver;
 import com.dravirel.prayerbuddy.util.SessionManager;
 import com.dravirel.prayerbuddy.util.Utility;
@@ -106,6 +107,23 @@ public class AlertsTest extends AppTest {
     }
 
     @Test
+    public void aFailedLoadOrSaveOfTheAlertsIsTold() {
+        HomeActivity activity = startOnDashboard(1);
+        server.down = true;
+        ListView list = alertList(activity);
+        // no defaults stand in for the alerts that could not be loaded
+        assertEquals(null, list.getAdapter());
+        assertTrue(visibleTexts(activity.getWindow().getDecorView()).contains("Request failed"));
+        server.down = false;
+        list = alertList(activity);
+        server.down = true;
+        activity.findViewById(R.id.done_button).performClick();
+        settle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof AlertSalatFragment);
+        assertTrue(server.alerts.isEmpty());
+    }
+
+    @Test
     public void theNextPrayersAlarmRingsOrVibratesAndClearStopsIt() {
         HomeActivity activity = startOnDashboard(1);
         Intent alarm = scheduled(activity, StartPBNotificationReceiver.class);
@@ -136,6 +154,12 @@ public class AlertsTest extends AppTest {
     public void aReminderAsksForAPrayerNotLoggedOnly() {
         HomeActivity activity = startOnDashboard(1);
         Intent reminder = scheduled(activity, NamazReminderReceiver.class);
+        // a prayer never logged, and the day's last reminder, ask too
+        new NamazReminderReceiver().onReceive(activity, reminder);
+        assertEquals("Hey !!! Have you logged Zuhur", shadowOf(posted(activity)).getContentText());
+        new NamazReminderReceiver().onReceive(activity, new Intent().putExtra("extra_time_index", (short) 5).putExtra("isIsha", true));
+        assertEquals("Hey !!! Have you logged your prayers", shadowOf(posted(activity)).getContentText());
+        ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         // the Fajr adhan clears what was logged the day before
         Intent fajr = new Intent(activity, StartPBNotificationReceiver.class).putExtra("extra_time_index", (short) 0)
                 .putExtra("extra_actual_time", System.currentTimeMillis());

@@ -14,6 +14,9 @@ import com.dravirel.prayerbuddy.activity.HomeActivity;
 import com.dravirel.prayerbuddy.fragment.DashboardParentFragment;
 import com.dravirel.prayerbuddy.fragment.DashboardSalatParentFragment;
 import com.dravirel.prayerbuddy.fragment.DetailedLogsFragment;
+import com.dravirel.prayerbuddy.util.SessionManager;
+
+import java.time.LocalDate;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -110,5 +113,52 @@ public class DashboardTest extends AppTest {
             RadioGroup group = (RadioGroup) logs.findViewById(groups[i]);
             assertEquals(group.getChildAt(i % 3).getId(), group.getCheckedRadioButtonId());
         }
+    }
+
+    @Test
+    public void aFailedSaveIsToldAndLeavesThePrayerUnlogged() {
+        HomeActivity activity = startOnDashboard(1);
+        View home = activity.findViewById(R.id.namaz_state).getRootView();
+        server.down = true;
+        home.findViewById(R.id.jamat_radio_button).performClick();
+        home.findViewById(R.id.savebutton).performClick();
+        settle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.savebutton).getVisibility());
+        assertTrue(visibleTexts(activity.getWindow().getDecorView()).contains("Request failed"));
+        assertEquals("", new SessionManager(activity).getTimeZone("Zuhur"));
+
+        server.down = false;
+        dashboard(activity).changeTab(1);
+        settle();
+        server.down = true;
+        DashboardSalatParentFragment.viewPager.findViewById(R.id.alone_radio_button).performClick();
+        DashboardSalatParentFragment.viewPager.findViewById(R.id.savebutton).performClick();
+        settle();
+        assertEquals(View.VISIBLE, DashboardSalatParentFragment.viewPager.findViewById(R.id.savebutton).getVisibility());
+        assertEquals("", new SessionManager(activity).getTimeZone("Zuhur"));
+    }
+
+    @Test
+    public void detailedLogsShowNoOtherDaysAnswersAndStayOnAFailedSave() throws Exception {
+        HomeActivity activity = startOnDashboard(1);
+        SalatPagesTest.log(server.users.get(0).getInt("id"), LocalDate.now(), 1, 2);
+        dashboard(activity).changeTab(1);
+        settle();
+        ViewPager pager = DashboardSalatParentFragment.viewPager;
+        pager.findViewById(R.id.detailedLogsButton).performClick();
+        settle();
+        View logs = DetailedLogsFragment.getInstance().getView();
+        RadioGroup fajr = (RadioGroup) logs.findViewById(R.id.fajr_group);
+        assertEquals(fajr.getChildAt(0).getId(), fajr.getCheckedRadioButtonId());
+        server.down = true;
+        // the day before can't be fetched, and today's answers don't stand for it
+        logs.findViewById(R.id.left_button).performClick();
+        settle();
+        assertEquals(-1, fajr.getCheckedRadioButtonId());
+        fajr.getChildAt(1).performClick();
+        logs.findViewById(R.id.done_button).performClick();
+        settle();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, server.logs.size());
     }
 }

@@ -3,17 +3,22 @@ package com.dravirel.prayerbuddy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.dravirel.prayerbuddy.activity.HomeActivity;
+import com.dravirel.prayerbuddy.adaptor.FragmentInvitesAdapter;
 import com.dravirel.prayerbuddy.fragment.LocationFragment;
+import com.dravirel.prayerbuddy.model.UserModel;
 import com.dravirel.prayerbuddy.util.SessionManager;
 import com.facebook.share.widget.AppInviteDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -108,5 +113,27 @@ public class GroupSettingsTest extends AppTest {
         assertEquals(View.GONE, tabs(amina).getVisibility());
         amina.onBackPressed();
         assertEquals(View.VISIBLE, tabs(amina).getVisibility());
+    }
+
+    @Test
+    public void aRecycledInviteRowShowsItsOwnChoice() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<UserModel> invites = new ArrayList<>();
+        for (String name : new String[] { "Bilal", "Yusuf" }) {
+            UserModel invite = new UserModel();
+            invite.setFirst_name(name);
+            invite.setLast_name("");
+            invite.setRequest_status(1);
+            invites.add(invite);
+        }
+        FragmentInvitesAdapter adapter = new FragmentInvitesAdapter(activity, invites, activity.getResources(), new FrameLayout(activity));
+        ListView list = new ListView(activity);
+        View row = adapter.getView(0, null, list);
+        ((RadioGroup) row.findViewById(R.id.request_radio_group)).check(R.id.add_radio_btn);
+        row = adapter.getView(1, row, list);
+        assertEquals(-1, ((RadioGroup) row.findViewById(R.id.request_radio_group)).getCheckedRadioButtonId());
+        assertEquals(1, invites.get(1).getRequest_status());
+        row = adapter.getView(0, row, list);
+        assertEquals(R.id.add_radio_btn, ((RadioGroup) row.findViewById(R.id.request_radio_group)).getCheckedRadioButtonId());
     }
 }

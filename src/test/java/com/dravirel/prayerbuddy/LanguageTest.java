@@ -18,6 +18,7 @@ import java.util.Locale;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 public class LanguageTest extends AppTest {
     @After
@@ -55,5 +56,12 @@ public class LanguageTest extends AppTest {
 
         HomeActivity english = choose(arabic, 0);
         assertTrue(visibleTexts(english.getWindow().getDecorView()).contains("Salat"));
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void theDeviceDefaultIsTheDevicesOwnLanguage() {
+        HomeActivity activity = choose(startOnDashboard(1), 0);
+        assertTrue(visibleTexts(activity.getWindow().getDecorView()).contains("الصلاة"));
     }
 }

@@ -55,6 +55,14 @@ public class MapAndQiblaTest extends AppTest {
         assertEquals(39.8250, route.get(0).longitude, 1e-4);
         assertEquals(21.4303, route.get(route.size() - 1).latitude, 1e-4);
         assertEquals(39.8284, route.get(route.size() - 1).longitude, 1e-4);
+
+        // back from another screen, the map made again has its own markers
+        activity.getActionBar().getCustomView().findViewById(R.id.notification_button).performClick();
+        settle();
+        activity.onBackPressed();
+        settle();
+        screen = (MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertEquals(2, ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map)).getMap().markers.size());
     }
 
     @Test

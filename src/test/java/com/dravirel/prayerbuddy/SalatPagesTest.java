@@ -27,6 +27,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -162,6 +163,33 @@ public class SalatPagesTest extends AppTest {
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(activity.getString(R.string.target_period_ended),
                 shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentText());
+    }
+
+    @Test
+    public void aTargetOverThirtyDaysIsRefusedAndAFailedSaveKeepsThePage() {
+        ViewPager pager = salatTab(startOnDashboard(1));
+        pager.findViewById(R.id.targetButton).performClick();
+        settle();
+        ((Spinner) pager.findViewById(R.id.date_jammat_zuhur)).setSelection(20);
+        settle();
+        // the same position on another prayer is checked too: 30 in jamaat and 20 alone is over
+        Spinner alone = (Spinner) pager.findViewById(R.id.date_alone_fajar);
+        alone.setSelection(20);
+        settle();
+        assertEquals(0, alone.getSelectedItemPosition());
+        server.down = true;
+        pager.findViewById(R.id.donebutton).performClick();
+        settle();
+        assertEquals(4, pager.getCurrentItem());
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void theTargetsEndIsAnnouncedInArabicToo() {
+        HomeActivity activity = startOnDashboard(1);
+        salatTab(activity).findViewById(R.id.targetButton).performClick();
+        settle();
+        assertTrue(AlertsTest.scheduled(activity, TargetAlarmReceiver.class) != null);
     }
 
     @Test

@@ -20,8 +20,11 @@ import com.dravirel.prayerbuddy.fragment.MapFragment;
 import com.dravirel.prayerbuddy.tutorial.TutorialParentFragment;
 import com.dravirel.prayerbuddy.fragment.WelcomeFragment;
 import com.dravirel.prayerbuddy.util.SessionManager;
+import com.dravirel.prayerbuddy.util.Utility;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTest {
@@ -104,5 +107,43 @@ public class StartTest extends AppTest {
         HomeActivity second = start();
         assertTrue(shown(second) instanceof DashboardParentFragment);
         assertEquals(1, server.users.size());
+    }
+
+    @Test
+    public void eachScreenIsMadeAgainWhenTheSystemRecreatesTheActivity() {
+        startOnDashboard(1).finish();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        settle();
+        HomeActivity activity = controller.get();
+        // the Salat tab's pages, the leaderboard's, the Zikr tab's and the tutorial's
+        for (int page = 1; page <= 5; page++)
+            SalatPagesTest.salatTab(activity).setCurrentItem(page);
+        settle();
+        controller.recreate();
+        settle();
+        activity = controller.get();
+        SalatPagesTest.salatTab(activity).setCurrentItem(0);
+        settle();
+        DashboardSalatParentFragment.viewPager.findViewById(R.id.user_rank).performClick();
+        settle();
+        controller.recreate();
+        settle();
+        activity = controller.get();
+        activity.onBackPressed();
+        settle();
+        for (int page = 1; page <= 3; page++)
+            ZikrTest.zikrTab(activity).setCurrentItem(page);
+        settle();
+        controller.recreate();
+        settle();
+        activity = controller.get();
+        Utility.menuAction(7, activity, null);
+        settle();
+        for (int page = 1; page <= 3; page++)
+            ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(page);
+        settle();
+        controller.recreate();
+        settle();
+        assertTrue(shown(controller.get()) instanceof TutorialParentFragment);
     }
 }

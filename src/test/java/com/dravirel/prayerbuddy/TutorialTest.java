@@ -87,4 +87,25 @@ public class TutorialTest extends AppTest {
         settle();
         assertEquals(1, pager.getCurrentItem());
     }
+
+    @Test
+    public void aFailedSaveOfTheAlertsOrTargetsIsNotTakenAsSaved() throws Exception {
+        HomeActivity activity = start();
+        activity.findViewById(R.id.invite_friends_btn).performClick();
+        settle();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        settle();
+        server.down = true;
+        shownPage(pager).findViewById(R.id.done_button).performClick();
+        settle();
+        assertEquals(1, pager.getCurrentItem());
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+        settle();
+        assertEquals(2, pager.getCurrentItem());
+        shownPage(pager).findViewById(R.id.done_button).performClick();
+        settle();
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(server.alerts.isEmpty() && server.targets.isEmpty());
+    }
 }

@@ -13,10 +13,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravirel.prayerbuddy.activity.HomeActivity;
+import com.dravirel.prayerbuddy.adaptor.ZikrAdapter;
 import com.dravirel.prayerbuddy.fragment.DashboardParentFragment;
 import com.dravirel.prayerbuddy.fragment.DashboardZikrParentFragment;
+import com.dravirel.prayerbuddy.model.UserZikr;
+import com.dravirel.prayerbuddy.util.SessionManager;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ZikrTest extends AppTest {
@@ -102,6 +111,9 @@ public class ZikrTest extends AppTest {
         page().findViewById(R.id.add_button).performClick();
         settle();
         fill(page(), "Subhan Allah", "", "7", R.id.fajr);
+        // a tap with no view holding the focus
+        shadowOf(activity).setCurrentFocus(null);
+        page().findViewById(R.id.asr).performClick();
         page().findViewById(R.id.savebutton).performClick();
         settle();
         assertTrue(visibleTexts(activity.getWindow().getDecorView()).contains("Please enter the zikr count"));
@@ -128,5 +140,36 @@ public class ZikrTest extends AppTest {
         settle();
         assertEquals(0, pager.getCurrentItem());
         assertEquals(0, server.zikrs.get(0).getInt("achieved_count"));
+    }
+
+    @Test
+    public void aRecycledZikrRowShowsItsOwnZikr() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<UserZikr> zikrs = new ArrayList<>(List.of(
+                new UserZikr(1, 1, "1,2", "Subhan Allah", 33, 33, "", 7, 0, "", LocalDate.now().plusDays(3).toString(), "", "", ""),
+                new UserZikr(2, 1, "5", "Alhamdulillah", 10, 0, "", 7, 0, "", LocalDate.now().minusDays(1).toString(), "", "", "")));
+        ZikrAdapter adapter = new ZikrAdapter(activity, null, activity.getResources(), zikrs);
+        ListView list = new ListView(activity);
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals(List.of("Alhamdulillah", "(0/10)"), visibleTexts(row));
+        assertEquals(View.GONE, row.findViewById(R.id.fjrTimeImg).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ishaTimeImg).getVisibility());
+        assertEquals(null, ((TextView) row.findViewById(R.id.zikrName)).getCompoundDrawables()[0]);
+    }
+
+    @Test
+    public void prayerTimesOfAZoneWithSummerTimeKeepItsHalfHour() {
+        int minutes = TimeZone.getTimeZone("Australia/Adelaide").getOffset(System.currentTimeMillis()) / 60000;
+        List<String> zuhur = new ArrayList<>();
+        for (String zone : new String[] { "Australia/Adelaide", String.format("GMT+%02d:%02d", minutes / 60, minutes % 60) }) {
+            HomeActivity activity = startOnDashboard(1);
+            new SessionManager(activity).setTimeZone("time_zone", zone);
+            zikrTab(activity);
+            page().findViewById(R.id.add_button).performClick();
+            settle();
+            zuhur.add(((TextView) page().findViewById(R.id.zuhur_time)).getText().toString());
+            activity.finish();
+        }
+        assertEquals(zuhur.get(1), zuhur.get(0));
     }
 }

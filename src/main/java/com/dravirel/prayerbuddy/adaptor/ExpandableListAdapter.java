@@ -454,6 +454,9 @@ public class ExpandableListAdapter extends BaseAdapter {
 		tone3.setChecked(false);
 		tone4.setChecked(false);
 		tone5.setChecked(false);
+		// the stopped preview is released before the next one is made
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		if (text.equals(activity.getString(R.string.athan_turkey))) {
 			tone1.setChecked(true);
 			mediaPlayer = MediaPlayer.create(activity, R.raw.sound_01);

@@ -85,6 +85,12 @@ public class FragmentInvitesAdapter extends BaseAdapter {
 			userData = (UserModel) data.get(position);
 			holder.name.setText(userData.getFirst_name() + " " + userData.getLast_name());
 
+			// A recycled row's group shows the choice stored for the user now at this position.
+			holder.request_radio_group.setOnCheckedChangeListener(null);
+			holder.request_radio_group.clearCheck();
+			if (userData.getRequest_status() == 2 || userData.getRequest_status() == -1)
+				holder.request_radio_group.check(userData.getRequest_status() == 2 ? R.id.add_radio_btn : R.id.delete_radio_btn);
+
 			// Replaced on every bind so a recycled row's group writes to the user now at this
 			// position.
 			holder.request_radio_group

@@ -60,6 +60,7 @@ public class FriendsQuranRecitingAdapter extends BaseAdapter {
 		if (convertView == null) {
 			vi = inflater
 					.inflate(R.layout.item_friends_quran_reciting, parent, false);
+		}
 	        TextView name = (TextView)vi.findViewById(R.id.name);
 	        name.setText(data.get(position).getFriend().getFirstName()+" "+data.get(position).getFriend().getLastName());         
 	        TextView surah = (TextView)vi.findViewById(R.id.surah);
@@ -68,7 +69,6 @@ public class FriendsQuranRecitingAdapter extends BaseAdapter {
 	        String[] values = activity.getResources().getStringArray(R.array.surah_array);
 	        surah.setText(values[data.get(position).getToSurahId()]);
 
-		}
 		return vi;
 	}
 

@@ -31,7 +31,7 @@ public class SlideMenuListItem extends BaseAdapter {
 
 	/**
 	 * images and titles are parallel arrays. getCount uses images.length, so titles needs at least
-	 * as many entries. Both currently have 8.
+	 * as many entries. Both currently have 9.
 	 */
 	public int[] images = new int[] { R.drawable.dashboard_icon,
 			R.drawable.alert_settings_btn, R.drawable.group_settings_btn,

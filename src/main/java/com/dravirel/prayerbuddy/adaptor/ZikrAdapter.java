@@ -69,6 +69,7 @@ public class ZikrAdapter extends BaseAdapter {
 		View vi = convertView;
 		if (convertView == null) {
 			vi = inflater.inflate(R.layout.item_zikr, parent, false);
+		}
 			TextView zikrName = (TextView) vi.findViewById(R.id.zikrName);
 			TextView count = (TextView) vi.findViewById(R.id.count);
 			ImageView fjr_icon = (ImageView) vi.findViewById(R.id.fjrTimeImg);
@@ -76,6 +77,10 @@ public class ZikrAdapter extends BaseAdapter {
 			ImageView asr_icon = (ImageView) vi.findViewById(R.id.asrTimeImg);
 			ImageView mgh_icon = (ImageView) vi.findViewById(R.id.mghTimeImg);
 			ImageView isha_icon = (ImageView) vi.findViewById(R.id.ishaTimeImg);
+			// A recycled row starts again with no dot and no prayer icon.
+			zikrName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+			for (ImageView icon : new ImageView[] { fjr_icon, zhr_icon, asr_icon, mgh_icon, isha_icon })
+				icon.setVisibility(View.GONE);
 			// getNow returns 2 when the end date is after today and 1 when it is today. Only those
 			// zikrs get a dot: green when achieved equals target, yellow otherwise. Ended zikrs
 			// get no dot.
@@ -138,7 +143,6 @@ public class ZikrAdapter extends BaseAdapter {
 			}  catch (Exception e) {
 			}
 
-		}
 		return vi;
 	}
 

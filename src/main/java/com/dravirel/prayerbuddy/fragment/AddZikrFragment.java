@@ -104,6 +104,9 @@ public class AddZikrFragment extends Fragment {
 		obj = z;
 	}
 
+	public AddZikrFragment() {
+	}
+
 	public AddZikrFragment(ViewPager viewPager) {
 
 		this.viewPager = viewPager;
@@ -174,8 +177,8 @@ public class AddZikrFragment extends Fragment {
 						// Hides the keyboard before the request starts.
 						InputMethodManager inputManager = (InputMethodManager) getActivity()
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
-						inputManager.hideSoftInputFromWindow(getActivity()
-								.getCurrentFocus().getWindowToken(),
+						inputManager.hideSoftInputFromWindow(view
+								.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 
 						// The thread pool executor lets this request run alongside other
@@ -230,8 +233,8 @@ public class AddZikrFragment extends Fragment {
 
 				InputMethodManager inputManager = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(getActivity()
-						.getCurrentFocus().getWindowToken(),
+				inputManager.hideSoftInputFromWindow(view
+						.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});
@@ -242,8 +245,8 @@ public class AddZikrFragment extends Fragment {
 
 				InputMethodManager inputManager = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(getActivity()
-						.getCurrentFocus().getWindowToken(),
+				inputManager.hideSoftInputFromWindow(view
+						.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});
@@ -254,8 +257,8 @@ public class AddZikrFragment extends Fragment {
 
 				InputMethodManager inputManager = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(getActivity()
-						.getCurrentFocus().getWindowToken(),
+				inputManager.hideSoftInputFromWindow(view
+						.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});
@@ -266,8 +269,8 @@ public class AddZikrFragment extends Fragment {
 
 				InputMethodManager inputManager = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(getActivity()
-						.getCurrentFocus().getWindowToken(),
+				inputManager.hideSoftInputFromWindow(view
+						.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});
@@ -278,8 +281,8 @@ public class AddZikrFragment extends Fragment {
 
 				InputMethodManager inputManager = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(getActivity()
-						.getCurrentFocus().getWindowToken(),
+				inputManager.hideSoftInputFromWindow(view
+						.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});
@@ -735,12 +738,11 @@ public class AddZikrFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 		try {
-			// Any exception here, such as having no focused view, is printed and skips the
-			// remaining steps.
+			// Any exception here is printed and skips the remaining steps.
 			InputMethodManager inputManager = (InputMethodManager) getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager.hideSoftInputFromWindow(getActivity()
-					.getCurrentFocus().getWindowToken(),
+			inputManager.hideSoftInputFromWindow(view
+					.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			clearData();
 		} catch (Exception e) {
@@ -780,11 +782,11 @@ public class AddZikrFragment extends Fragment {
 		mCalendar.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
 				cal.get(Calendar.DAY_OF_MONTH));
 		double offset = 0;
-		// With DST the current total offset is used, in whole hours by integer division; for
-		// example, 7200000 ms gives 2.
+		// With DST the current total offset is used, fraction kept; for example, 19800000 ms
+		// gives 5.5.
 		if (tz.useDaylightTime()) {
 			Log.i("tag3", "EXEuting DST");
-			int Hourdiff = tz.getOffset(date.getTime()) / 1000 / 3600;
+			double Hourdiff = tz.getOffset(date.getTime()) / 1000.0 / 3600;
 			offset = Hourdiff;
 		} else {
 			Log.i("tag3", "EXEuting OFFSET");

@@ -112,6 +112,7 @@ public class AlertSalatFragment extends Fragment {
 		JSONObject json = null;
 		public JSONArray dataArray;
 		private CircularProgressBar pDialog;
+		boolean success = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -133,7 +134,6 @@ public class AlertSalatFragment extends Fragment {
 				json = jParser.makeHttpRequest(
 						ControllerConstants.URL_GET_PRAYER_ALERT,
 						JSONParser.REQUEST_TYPE.POST, jsonParam, "");
-				boolean success = false;
 				if (json != null) {
 					if (json.has("status")) {
 						if (json.getString("status").equals("success")) {
@@ -169,8 +169,11 @@ public class AlertSalatFragment extends Fragment {
 			pDialog.setIndeterminate(false);
 			try {
 				// The task can finish after the fragment is detached, and getActivity() and
-				// getResources() are unusable then.
-				if (isAdded()) {
+				// getResources() are unusable then. A failed load is told, not shown as the
+				// defaults of a user with no alerts that a save would then store.
+				if (isAdded() && !success) {
+					Utility.showCustomToast(getActivity(), getString(R.string.request_failed), Utility.TOAST_TYPE.WARNING);
+				} else if (isAdded()) {
 					if (logList.size() <= 0) {
 						// With no stored alerts, five defaults are built for prayers 1 to 5: id
 						// and prayer_id run 1..5, alert_type 2, tone_id 1 and set_alarm 1. If
@@ -254,9 +257,11 @@ public class AlertSalatFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			pDialog.setIndeterminate(false);
 			try {
-
-					// This navigates and shows the "saved" toast without checking the server reply
-					// in json.
+					// A failed save keeps the user here with a warning, and nothing is stored.
+					if (json == null || !json.optString("status").equals("success")) {
+						Utility.showCustomToast(getActivity(), getString(R.string.request_failed), Utility.TOAST_TYPE.WARNING);
+						return;
+					}
 					Utility.openFragment(getActivity(),
 							new DashboardParentFragment()); 
 					Utility.showCustomToast(getActivity(), getString(R.string.settings_saved), Utility.TOAST_TYPE.COMPLETE);

@@ -57,6 +57,8 @@ public class Compass implements SensorEventListener{
 	    private float temp;
 	    float currectNorth;
 	    Ringtone r;
+	    // whether the last event already pointed at the Qibla
+	    boolean facingQibla;
 	    public Compass(Context c) {
 	        sensorManager = (SensorManager) c
 	                .getSystemService(Context.SENSOR_SERVICE);
@@ -136,13 +138,15 @@ public class Compass implements SensorEventListener{
 	        currectAzimuth = -(directionQibla+degree);
 	        float temp;
 	        // The target heading is 360 - qibla, cut to an int. For example, qibla 293.5 gives 66.
-	        // The match needs exact whole-degree equality, and it fires again on every sensor
-	        // event while that equality holds.
+	        // The match needs exact whole-degree equality, and it fires once as that equality
+	        // begins.
 	        temp=360-directionQibla;
 	        int qiblaDegree=(int) temp; 
 	        int northDirection=Math.round(event.values[0]);
 	        // Vibrate and play a tone when the device points toward the Qibla
-	        if(qiblaDegree==northDirection){
+	        boolean wasFacingQibla=facingQibla;
+	        facingQibla=qiblaDegree==northDirection;
+	        if(facingQibla && !wasFacingQibla){
 	        	Vibrator vib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		        vib.vibrate(300);
 		        try {
@@ -151,8 +155,8 @@ public class Compass implements SensorEventListener{
 		        	if(r.isPlaying()){
 		    			r.stop();
 		    		}
-				}
 					r.play();
+				}
 				} catch (Exception e) {
 					e.printStackTrace();
 				} 

@@ -219,6 +219,12 @@ public class DashboardHomeFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			pDialog.setIndeterminate(false);
+			// A failed save keeps the choice and the save button, with a warning, and nothing is
+			// marked as logged.
+			if (json == null || !json.optString("status").equals("success")) {
+				Utility.showCustomToast(getActivity(), getString(R.string.request_failed), Utility.TOAST_TYPE.WARNING);
+				return;
+			}
 
 			try {
 				savebutton.setVisibility(View.GONE);
@@ -313,10 +319,16 @@ public class DashboardHomeFragment extends Fragment {
 							zikrName1.setText(logList.get(0).getTitle());
 							count1.setText("("+logList.get(0).getAchievedCount()+"/"+logList.get(0).getCount()+")");
 						}
-						if(logList.get(1) != null)
+						if(logList.size() > 1)
 						{
 							zikrName2.setText(logList.get(1).getTitle());
 							count2.setText("("+logList.get(1).getAchievedCount()+"/"+logList.get(1).getCount()+")");
+						}
+						else
+						{
+							// one zikr today: the second row is emptied
+							zikrName2.setText("");
+							count2.setText("");
 						}
 						
 						}else{
@@ -769,9 +781,8 @@ public class DashboardHomeFragment extends Fragment {
 		if(tz.useDaylightTime())
 		{
 			Log.i("tag3", "EXEuting DST");
-			// The offset includes DST at this instant. Integer division drops any part-hour
-			// offset: 19,800,000 ms gives 5.
-			int offsetDay = tz.getOffset(now.getTime()) / 1000 / 3600;
+			// The offset includes DST at this instant, part-hours kept: 19,800,000 ms gives 5.5.
+			double offsetDay = tz.getOffset(now.getTime()) / 1000.0 / 3600;
 			hoursDiff =( double )offsetDay;
 		}else{
 			Log.i("tag3", "EXEuting OFFSET");
@@ -1035,7 +1046,7 @@ public class DashboardHomeFragment extends Fragment {
 			
 			Log.i("tag3", "EXE 0");
 			for (int i = 0; i < prayerTimesJoda.size(); i++) {
-				if (localTime.isAfter(prayerTimesJoda.get(i))) {
+				if (!localTime.isBefore(prayerTimesJoda.get(i))) {
 					// The last entry has no next time to bound a window, so being after it returns
 					// -1 and means the next prayer is tomorrow's Fajr.
 					if(i+1 <prayerTimesJoda.size()) { 
@@ -1211,6 +1222,14 @@ public class DashboardHomeFragment extends Fragment {
 	 * Clears both choices on every resume. They are only set again when GetUserPrayerLog, started
 	 * from onCreateView, finishes.
 	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// the countdown ends with the view it writes to; the next view starts its own
+		if (cdTimer != null)
+			cdTimer.cancel();
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();

@@ -103,6 +103,9 @@ public class DashboardSalatFragment extends Fragment {
 
     View view;
 
+    public DashboardSalatFragment() {
+    }
+
     public DashboardSalatFragment(ViewPager viewPager) {
         super();
         this.viewPager = viewPager;
@@ -532,13 +535,12 @@ public class DashboardSalatFragment extends Fragment {
 
         double hoursDiff;
 
-        // Zones with daylight saving use the offset in effect now, cut to whole hours by int
-        // division, so 5 h 30 min gives 5. Other zones use the raw offset as a fraction, so
-        // 19,800,000 ms gives 5.5.
+        // Zones with daylight saving use the offset in effect now, other zones the raw offset;
+        // both as a fraction, so 19,800,000 ms gives 5.5.
         if (tz.useDaylightTime()) {
             Log.i("tag3", "EXEuting DST");
             int milis = tz.getOffset(now.getTime());
-            int hrs2 = ((milis / 1000) / 3600);
+            double hrs2 = ((milis / 1000.0) / 3600);
             hoursDiff = hrs2;
         } else {
             Log.i("tag3", "EXEuting OFFSET");
@@ -600,7 +602,7 @@ public class DashboardSalatFragment extends Fragment {
         if (tz.useDaylightTime()) {
             Log.i("tag3", "EXEuting DST");
             int milis = tz.getOffset(now.getTime());
-            int hrs2 = ((milis / 1000) / 3600);
+            double hrs2 = ((milis / 1000.0) / 3600);
             hoursDiff = hrs2;
         } else {
             Log.i("tag3", "EXEuting OFFSET");
@@ -810,8 +812,8 @@ public class DashboardSalatFragment extends Fragment {
 
     /**
      * Returns the index of the next prayer in prayerTimesJoda. It is 0 when now is before the
-     * first time, i + 1 when now lies strictly between entries i and i + 1, and -1 otherwise,
-     * which covers times after the last entry and a time exactly equal to an entry. Example with
+     * first time, i + 1 when now lies from entry i up to, not including, entry i + 1, and -1
+     * otherwise, which covers times from the last entry on. Example with
      * 05:00, 06:20, 12:30, 15:45, 18:30, 19:50: 13:00 gives 3, 04:00 gives 0, and 21:00 gives -1.
      * The list must be sorted ascending and non-empty, since get(0) throws on an empty list.
      */
@@ -827,7 +829,7 @@ public class DashboardSalatFragment extends Fragment {
             Log.i("tag3", "EXE 0");
             for (int i = 0; i < prayerTimesJoda.size(); i++) {
 
-                if (timeNow.isAfter(prayerTimesJoda.get(i))) {
+                if (!timeNow.isBefore(prayerTimesJoda.get(i))) {
                     if (i + 1 < prayerTimesJoda.size()) {
                         if (timeNow.isBefore(prayerTimesJoda.get(i + 1))) {
                             return i + 1;
@@ -944,9 +946,13 @@ public class DashboardSalatFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
 
-            // The reply is not read. The save button is hidden and the date shown again whatever
-            // the request returned.
             pDialog.setIndeterminate(false);
+            // A failed save keeps the choice and the save button, with a warning, and nothing is
+            // marked as logged.
+            if (json == null || !json.optString("status").equals("success")) {
+                Utility.showCustomToast(getActivity(), getString(R.string.request_failed), Utility.TOAST_TYPE.WARNING);
+                return;
+            }
 
             try {
 
@@ -1011,6 +1017,8 @@ public class DashboardSalatFragment extends Fragment {
         JSONObject json = null;
 
         public JSONArray dataArray;
+        // filled in the background and shown on the UI thread, so logList is never changed from two threads
+        ArrayList<UserPrayerLog> fetched = new ArrayList<UserPrayerLog>();
 
         public GetUserPrayerLog(String date) {
             this.date = date;
@@ -1050,10 +1058,9 @@ public class DashboardSalatFragment extends Fragment {
                         }
                     }
                 }
-                // logList is cleared only on a success reply. A failed request leaves the earlier
-                // entries in place.
+                // Only a success reply fills the entries; a failed request shows none, rather
+                // than another day's.
                 if (success) {
-                    logList.clear();
 
                     dataArray = json.getJSONArray("data");
 
@@ -1066,7 +1073,7 @@ public class DashboardSalatFragment extends Fragment {
                         int prayer_type = c.getInt("prayer_type");
                         String date = c.getString("date");
 
-                        logList.add(new UserPrayerLog(id, user_id, prayer_id, prayer_type, date, null, null, null, false));
+                        fetched.add(new UserPrayerLog(id, user_id, prayer_id, prayer_type, date, null, null, null, false));
 
                     }
 
@@ -1086,6 +1093,8 @@ public class DashboardSalatFragment extends Fragment {
             try {
                 // The views are updated only while the fragment is attached.
                 if (isAdded()) {
+                    logList.clear();
+                    logList.addAll(fetched);
 
                     if (logList != null) {
 
@@ -1209,6 +1218,14 @@ public class DashboardSalatFragment extends Fragment {
      * Both radio buttons start unchecked on every resume. Their state comes back only from a later
      * log fetch for today. The group is cleared as a whole, as it keeps its own checked id.
      */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the countdown ends with the view it writes to; the next view starts its own
+        if (cdTimer != null)
+            cdTimer.cancel();
+    }
+
     @Override
     public void onResume() {
         super.onResume();

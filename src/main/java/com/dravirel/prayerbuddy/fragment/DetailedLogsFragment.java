@@ -101,6 +101,9 @@ public class DetailedLogsFragment extends Fragment implements View.OnTouchListen
      * The pager is kept in a static field; SetUserPrayerLog returns it to item 0 after a save from
      * the done button.
      */
+    public DetailedLogsFragment() {
+    }
+
     public DetailedLogsFragment(ViewPager pager) {
         viewPager = pager;
     }
@@ -394,6 +397,8 @@ public class DetailedLogsFragment extends Fragment implements View.OnTouchListen
 
             Utility.SetScreenForGoogleAnalaytics(getActivity(), "Detailed Logs");
 
+            // the prayer in progress may have moved on since the page was made
+            GetCurrentNamaz();
             InitEvents();
             if (locationField != null) {
                 Utility.setLocationOnTextView(locationField, getActivity());
@@ -466,12 +471,11 @@ public class DetailedLogsFragment extends Fragment implements View.OnTouchListen
         cal1.set(Calendar.SECOND, mbCal.get(Calendar.SECOND));
         cal1.set(Calendar.MILLISECOND, mbCal.get(Calendar.MILLISECOND));
         double hoursDiff;
-        // For zones with daylight saving, the current offset is cut to whole hours by integer
-        // division. For example, +5:30 is 19,800,000 ms / 1000 / 3600 = 5. Other zones keep the
-        // fraction: 19,800,000 / 1000.0 / 3600.0 = 5.5.
+        // For zones with daylight saving, the current offset is used. Both keep the fraction:
+        // +5:30 is 19,800,000 / 1000.0 / 3600.0 = 5.5.
         if (tz.useDaylightTime()) {
             Log.i("tag3", "EXEuting DST");
-            int offset = tz.getOffset(now.getTime()) / 1000 / 3600;
+            double offset = tz.getOffset(now.getTime()) / 1000.0 / 3600;
             hoursDiff = (double) offset;
         } else {
             Log.i("tag3", "EXEuting OFFSET");
@@ -554,9 +558,9 @@ public class DetailedLogsFragment extends Fragment implements View.OnTouchListen
         } else {
             Log.i("tag3", "EXE 0");
             for (int i = 0; i < prayers.size(); i++) {
-                // Matches only strictly between entry i and entry i+1; the last entry has no
+                // Matches from entry i up to, not including, entry i+1; the last entry has no
                 // successor and never matches.
-                if (now.isAfter(prayers.get(i)) && i + 1 < prayers.size() && now.isBefore(prayers.get(i + 1))) {
+                if (!now.isBefore(prayers.get(i)) && i + 1 < prayers.size() && now.isBefore(prayers.get(i + 1))) {
                     // next namaz to come
                     return (i + 1);
                 }
@@ -685,7 +689,7 @@ public class DetailedLogsFragment extends Fragment implements View.OnTouchListen
             Log.i("tag3", "EXEuting DST");
             // The offset is that of the current moment, not of the selected day, so a selected day
             // across a daylight-saving change uses today's offset.
-            int offset = tz.getOffset(now.getTime()) / 1000 / 3600;
+            double offset = tz.getOffset(now.getTime()) / 1000.0 / 3600;
             hoursDiff = (double) offset;
         } else {
             Log.i("tag3", "EXEuting OFFSET");
@@ -839,6 +843,8 @@ public class DetailedLogsFragment extends Fragment implements View.OnTouchListen
         JSONObject json = null;
         private CircularProgressBar pDialog;
         public JSONArray dataArray;
+        // filled in the background and shown on the UI thread, so logList is never changed from two threads
+        ArrayList<UserPrayerLog> fetched = new ArrayList<UserPrayerLog>();
 
         public GetUserPrayerLog(String date) {
             this.date = date;
@@ -881,9 +887,8 @@ public class DetailedLogsFragment extends Fragment implements View.OnTouchListen
 
                 if (success) {
 
-                    // The list is cleared only on a "success" reply. After a failed request, the
-                    // previous list is applied again in onPostExecute.
-                    logList.clear();
+                    // Only a "success" reply fills the entries. After a failed request no
+                    // answer is shown, rather than another day's.
                     dataArray = json.getJSONArray("data");
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject c = dataArray.getJSONObject(i);
@@ -891,7 +896,7 @@ public class DetailedLogsFragment extends Fragment implements View.OnTouchListen
 
                         individual_log = new UserPrayerLog(c.getInt("id"), c.getInt("user_id"), c.getInt("prayer_id"),
                                 c.getInt("prayer_type"), c.getString("date"), null, null, null, false);
-                        logList.add(individual_log);
+                        fetched.add(individual_log);
                     }
 
                 }
@@ -910,6 +915,8 @@ public class DetailedLogsFragment extends Fragment implements View.OnTouchListen
             try {
                 // Functions of thread only works when fragment is attached to activty
                 if (DetailedLogsFragment.this.isAdded()) {
+                    logList.clear();
+                    logList.addAll(fetched);
                     UncheckAll();
                     if (logList != null && logList.size() > 0) {
                         for (int i = 0; i < logList.size(); i++) {
@@ -1089,6 +1096,13 @@ public class DetailedLogsFragment extends Fragment implements View.OnTouchListen
         protected void onPostExecute(String s) {
 
             pDialog.setIndeterminate(false);
+            boolean saved = json != null && json.optString("status").equals("success");
+            // A failed save is told; from done the page stays with its answers unsaved.
+            if (!saved && isAdded()) {
+                Utility.showCustomToast(getActivity(), getString(R.string.request_failed), Utility.TOAST_TYPE.WARNING);
+                if (flagC != 1)
+                    return;
+            }
 
             try {
                 Date now_temp = new Date();
@@ -1101,7 +1115,7 @@ public class DetailedLogsFragment extends Fragment implements View.OnTouchListen
                     e.printStackTrace();
                 }
 
-                if (df1.format(now_temp).equals(df1.format(date_temp))) {
+                if (saved && df1.format(now_temp).equals(df1.format(date_temp))) {
                   Utility.logPrayerForNoAlert(temp_prayer_id, getActivity());
                 }
 
@@ -1128,7 +1142,8 @@ public class DetailedLogsFragment extends Fragment implements View.OnTouchListen
                 }
                 getUserPrayerLog = new GetUserPrayerLog(date_selected.getText().toString());
                 getUserPrayerLog.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            } else {
+            } else if (isAdded()) {
+                // only while the page is still shown
 
                 viewPager.setCurrentItem(0);
                 ((DashboardSalatParentFragment) getParentFragment()).openPager(0);

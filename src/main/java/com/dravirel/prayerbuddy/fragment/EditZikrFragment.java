@@ -43,6 +43,9 @@ public class EditZikrFragment extends Fragment {
 		obj = z;
 	}
 
+	public EditZikrFragment() {
+	}
+
 	public EditZikrFragment(ViewPager viewPager) {
 		this.viewPager = viewPager;
 	}

@@ -363,6 +363,7 @@ public class FriendsListFragment extends Fragment {
 		protected void onPostExecute(String result) {
 
 			pDialog.setIndeterminate(false);
+			pDialog.setVisibility(View.GONE);
 			try {
 				if (callWebservice) {
 					boolean success = false;

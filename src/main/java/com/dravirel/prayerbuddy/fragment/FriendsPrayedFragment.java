@@ -71,6 +71,9 @@ public class FriendsPrayedFragment extends Fragment implements View.OnClickListe
 
     private ArrayList<PrayTime.PRAYER> timeNames;
 
+    public FriendsPrayedFragment() {
+    }
+
     public FriendsPrayedFragment(ViewPager viewPager) {
 
         this.viewPager = viewPager;
@@ -499,10 +502,10 @@ public class FriendsPrayedFragment extends Fragment implements View.OnClickListe
 
             double hoursDiff;
             // Zones with daylight saving use the offset in effect right now, so summer time is
-            // included. The integer division keeps whole hours only: 3,600,000 ms gives 1.
+            // included, part-hours too: 19,800,000 ms gives 5.5.
             if (tz.useDaylightTime()) {
                 Log.i("tag3", "EXEuting DST");
-                int offsetFromUtc = tz.getOffset(now.getTime()) / 1000 / 3600;
+                double offsetFromUtc = tz.getOffset(now.getTime()) / 1000.0 / 3600;
                 hoursDiff = offsetFromUtc;
 
             } else {
@@ -687,8 +690,8 @@ public class FriendsPrayedFragment extends Fragment implements View.OnClickListe
 
 
     /**
-     * Precondition: prayerTimesJoda is non-empty, since get(0) is read first. Both comparisons are
-     * strict.
+     * Precondition: prayerTimesJoda is non-empty, since get(0) is read first. A prayer's own time
+     * counts as past it.
      */
     private int getNextNamazIndex(Calendar currentTime, ArrayList<LocalTime> prayerTimesJoda) {
         int index = 0;
@@ -697,7 +700,7 @@ public class FriendsPrayedFragment extends Fragment implements View.OnClickListe
         if (!now.isBefore(prayerTimesJoda.get(0))) {
             Log.i("tag3", "EXE 0");
             for (int i = 0; i < prayerTimesJoda.size(); i++) {
-                if (now.isAfter(prayerTimesJoda.get(i)) &&
+                if (!now.isBefore(prayerTimesJoda.get(i)) &&
                         i + 1 < prayerTimesJoda.size() &&
                         now.isBefore(prayerTimesJoda.get(i + 1)))
 
@@ -830,8 +833,8 @@ public class FriendsPrayedFragment extends Fragment implements View.OnClickListe
             pDialog.setIndeterminate(false);
             try {
 
-                // Any response carrying a status key counts as sent, whatever its value.
-                if (json != null && json.has("status")) {
+                // Only a "success" status counts as sent.
+                if (json != null && json.optString("status").equals("success")) {
 
                     Utility.showCustomToast(getActivity(), getString(R.string.notification_sent_message), Utility.TOAST_TYPE.COMPLETE);
                     DashboardSalatParentFragment fragment = (DashboardSalatParentFragment) FriendsPrayedFragment.this.getParentFragment();

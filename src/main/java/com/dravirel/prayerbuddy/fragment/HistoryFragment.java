@@ -75,6 +75,9 @@ public class HistoryFragment extends Fragment{
 	private SessionManager sessionManager;
 	View view;
 	
+	public HistoryFragment() {
+	}
+
 	public HistoryFragment(ViewPager viewPager) {
 		this.viewPager = viewPager;
 	}
@@ -186,11 +189,23 @@ public class HistoryFragment extends Fragment{
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// the rings stop stepping with the view they fill
+		for (Handler handler : new Handler[] { jamat_fajrHandler, alone_fajrHandler, qaza_fajrHandler, jamat_zuhurHandler, alone_zuhurHandler,
+				qaza_zuhurHandler, jamat_asrHandler, alone_asrHandler, qaza_asrHandler, jamat_maghribHandler,
+				alone_maghribHandler, qaza_maghribHandler, jamat_ishaHandler, alone_ishaHandler, qaza_ishaHandler })
+			if (handler != null)
+				handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// The history reloads every time this page becomes visible to the user. Any task still
-		// running is cancelled first, for the same reason as in the spinner listener.
-		if (isVisibleToUser) {
+		// running is cancelled first, for the same reason as in the spinner listener. A page not
+		// yet made loads through its spinner instead.
+		if (isVisibleToUser && getView() != null) {
 			if (getSalaatHistoryStats != null) {
 				getSalaatHistoryStats.cancel(true);
 			}

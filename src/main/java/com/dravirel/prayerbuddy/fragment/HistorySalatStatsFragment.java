@@ -34,6 +34,9 @@ import org.json.JSONObject;
  */
 public class HistorySalatStatsFragment extends Fragment {
 
+	public HistorySalatStatsFragment() {
+	}
+
 	public HistorySalatStatsFragment(ViewPager viewPager) {
 		this.viewPager = viewPager;
 	}
@@ -114,9 +117,19 @@ public class HistorySalatStatsFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// the rings stop stepping with the view they fill
+		for (Handler handler : new Handler[] { aloneHandler, jammatHandler, qazaHandler })
+			if (handler != null)
+				handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		// a page not yet made loads through its spinner instead
+		if (isVisibleToUser && getView() != null) {
 			if (getSalaatTargetStats != null) {
 				getSalaatTargetStats.cancel(true);
 			}

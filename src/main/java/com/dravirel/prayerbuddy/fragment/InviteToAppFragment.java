@@ -441,6 +441,7 @@ public class InviteToAppFragment extends Fragment {
 		protected void onPostExecute(String result) {
 
 			pDialog.setIndeterminate(false);
+			pDialog.setVisibility(View.GONE);
 			try {
 				if (json != null && json.has("status")) {
 					json.getString("status");

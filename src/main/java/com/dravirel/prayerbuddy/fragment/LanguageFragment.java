@@ -79,10 +79,10 @@ public class LanguageFragment extends Fragment {
                     locManager.setLocale(language.getLanguage());
                     final String localeCode = locManager.getLocale();
                     final java.util.Locale defaultLocale = java.util.Locale.getDefault();
-                    // When the stored code equals LOCALES[0], the language key is taken from the
-                    // current default locale's country code rather than from the stored code.
+                    // When the stored code equals LOCALES[0], the language key is the device's own
+                    // language rather than the stored code.
                     final String languageKey = LocaleManager.LOCALES[0].equals(localeCode)
-                            ? defaultLocale.getCountry()
+                            ? android.content.res.Resources.getSystem().getConfiguration().locale.getLanguage()
                             : localeCode;
                     java.util.Locale locale;
                     // getISO3Country throws MissingResourceException when the country has no

@@ -65,6 +65,9 @@ public class QuranTargetFragment extends Fragment {
 
 	Resources res;
 
+	public QuranTargetFragment() {
+	}
+
 	public QuranTargetFragment(ViewPager viewPager) {
 		this.viewPager = viewPager;
 		

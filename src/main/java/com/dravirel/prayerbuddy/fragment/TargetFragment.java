@@ -43,12 +43,17 @@ import org.json.JSONObject;
 public class TargetFragment extends Fragment implements AdapterView.OnItemSelectedListener {
 
     ViewPager viewPager;
+    public TargetFragment() {
+    }
+
     public TargetFragment(ViewPager viewPager) {
         this.viewPager = viewPager;
     }
 
     int sum = 0;
     int mLastSpinnerPosition = 0;
+    // the spinner that position was handled for
+    int mLastSpinnerId = 0;
     View view;
     Spinner date_jammat_fajar,date_alone_fajar,date_jammat_zuhur,date_alone_zuhur,date_jammat_asar,date_alone_asar,date_jammat_maghrib,date_alone_maghrib,date_jammat_isha,date_alone_isha;
     ArrayList<UserPrayerTarget> logList;
@@ -182,13 +187,13 @@ public class TargetFragment extends Fragment implements AdapterView.OnItemSelect
     private boolean isViewShown = false;
 
     /**
-     * The ViewPager can call this before onCreateView, which is why locationField is null-checked.
-     * Each time the page becomes visible the target is fetched again.
+     * The ViewPager can call this before onCreateView, when the view's own fetch is left to
+     * onCreateView. Each time the page becomes visible the target is fetched again.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser){
+        if(isVisibleToUser && getView() != null){
             Utility.SetScreenForGoogleAnalaytics(getActivity(),"Salaat Target");
 
             new GetUserPrayerTarget().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -378,6 +383,11 @@ public class TargetFragment extends Fragment implements AdapterView.OnItemSelect
         protected void onPostExecute(String result) {
 
             pDialog.setIndeterminate(false);
+            // A failed save keeps the page, with a warning.
+            if (json == null || !json.optString("status").equals("success")) {
+                Utility.showCustomToast(getActivity(), getString(R.string.request_failed), Utility.TOAST_TYPE.WARNING);
+                return;
+            }
             ((DashboardSalatParentFragment)getParentFragment()).openPager(0);
             Utility.showCustomToast(getActivity(), getString(R.string.target_saved), Utility.TOAST_TYPE.COMPLETE);
 
@@ -479,10 +489,8 @@ public class TargetFragment extends Fragment implements AdapterView.OnItemSelect
                         Date date = null;
                         String dtStart = json.getString("endDate");
                         // The pattern is a two-digit day, a short month name, a comma and a
-                        // four-digit year. With no locale given, the month name is parsed in the
-                        // device's default locale, so a name in another language fails and no
-                        // alarm is set.
-                        SimpleDateFormat format = new SimpleDateFormat("dd MMM, yyyy");
+                        // four-digit year, the month named in English whatever the device's language.
+                        SimpleDateFormat format = new SimpleDateFormat("dd MMM, yyyy", java.util.Locale.ENGLISH);
                         try {
                             date = format.parse(dtStart);
 
@@ -530,9 +538,8 @@ public class TargetFragment extends Fragment implements AdapterView.OnItemSelect
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos,
                                long arg3) {
-        // The check runs only when pos differs from the position last handled by any spinner. That
-        // position is shared by all ten spinners, not kept per spinner.
-        if (mLastSpinnerPosition != pos) {
+        // The check runs unless this same spinner was just handled at this same position.
+        if (mLastSpinnerPosition != pos || mLastSpinnerId != parent.getId()) {
             switch (parent.getId()) {
                 case R.id.date_jammat_fajar:
                     // Both members of the pair are read from their current selections. For
@@ -668,6 +675,7 @@ public class TargetFragment extends Fragment implements AdapterView.OnItemSelect
             // This is recorded even when the selection was rejected and reverted. The revert's own
             // callback then overwrites it with the restored position.
             mLastSpinnerPosition = pos;
+            mLastSpinnerId = parent.getId();
         }
 
     }

@@ -35,9 +35,16 @@ public class TopFriendsFragment extends Fragment {
     TopUsersAdapter mAdapter;
     JSONArray topFriendsArray;
 
+    public TopFriendsFragment() {
+    }
+
     public TopFriendsFragment(JSONArray userFriendsArray) {
         super();
         this.topFriendsArray = userFriendsArray;
+        // kept in the arguments too, so a page the system makes again shows the same list
+        Bundle arguments = new Bundle();
+        arguments.putString("friends", userFriendsArray.toString());
+        setArguments(arguments);
     }
 
     @Override
@@ -49,6 +56,8 @@ public class TopFriendsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             view = inflater.inflate(R.layout.fragment_top_friends, container, false);
+            if (topFriendsArray == null)
+                topFriendsArray = new JSONArray(getArguments().getString("friends"));
 
             sessionManager = new SessionManager(getActivity());
 

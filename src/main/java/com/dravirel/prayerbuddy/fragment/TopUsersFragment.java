@@ -35,9 +35,16 @@ public class TopUsersFragment extends Fragment {
     TopUsersAdapter mAdapter;
     JSONArray topUsersArray;
 
+    public TopUsersFragment() {
+    }
+
     public TopUsersFragment(JSONArray userFriendsArray) {
         super();
         this.topUsersArray = userFriendsArray;
+        // kept in the arguments too, so a page the system makes again shows the same list
+        Bundle arguments = new Bundle();
+        arguments.putString("users", userFriendsArray.toString());
+        setArguments(arguments);
     }
 
     @Override
@@ -49,6 +56,8 @@ public class TopUsersFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             view = inflater.inflate(R.layout.fragment_top_app_users, container, false);
+            if (topUsersArray == null)
+                topUsersArray = new JSONArray(getArguments().getString("users"));
 
             sessionManager = new SessionManager(getActivity());
 

@@ -55,6 +55,9 @@ public class ZikrCounterFragment extends Fragment implements View.OnTouchListene
     int currentTab;
     ViewPager viewPager;
 
+    public ZikrCounterFragment() {
+    }
+
     public ZikrCounterFragment(ViewPager viewPager) {
         this.viewPager = viewPager;
     }
@@ -382,6 +385,7 @@ public class ZikrCounterFragment extends Fragment implements View.OnTouchListene
         @Override
         protected void onPostExecute(String file_url) {
             pDialog.setIndeterminate(false);
+            pDialog.setVisibility(View.GONE);
             try {
                 if (isAdded()) {
                     if (success) {
@@ -444,6 +448,7 @@ public class ZikrCounterFragment extends Fragment implements View.OnTouchListene
         @Override
         protected void onPostExecute(String file_url) {
             pDialog.setIndeterminate(false);
+            pDialog.setVisibility(View.GONE);
             try {
                 // The request can finish after this fragment is detached, when getParentFragment
                 // would return null.

@@ -69,6 +69,9 @@ public class ZikrFragment extends Fragment {
 	Resources res;
 	View view;
 	SessionManager sessionManager;
+	public ZikrFragment() {
+	}
+
 	public ZikrFragment(ViewPager viewPager){
 		this.viewPager=viewPager;
 		
@@ -147,6 +150,14 @@ public class ZikrFragment extends Fragment {
 		
 		InitEvents();
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// the countdown ends with the view it writes to
+		if(cdTimer!=null)
+			cdTimer.cancel();
 	}
 
 	private void InitEvents()
@@ -322,7 +333,10 @@ public class ZikrFragment extends Fragment {
 		int timeInt=(int)time;
 		int millisInt=(int)nowMillis;
 		
-		 new CountDownTimer(minWant, 1000) {
+		// the last fetch's countdown gives way to this one
+		if(cdTimer!=null)
+			cdTimer.cancel();
+		cdTimer=new CountDownTimer(minWant, 1000) {
 
 		@Override
 		public void onTick(long millisUntilFinished) 
@@ -395,6 +409,8 @@ public class ZikrFragment extends Fragment {
     	public JSONArray dataArray;
     	boolean success=false;
     	private String date;
+    	// filled in the background and shown on the UI thread, so the shown list is never changed from two threads
+    	ArrayList<UserZikr> fetched=new ArrayList<UserZikr>();
     	public GetUserZikr(String date)
     	{
     		this.date=date;
@@ -431,14 +447,13 @@ public class ZikrFragment extends Fragment {
 				}
 			if(success)
 			{
-		        // The list is cleared only after the server reports success, so a failed request
-		        // leaves the previous entries in place.
-		        logList.clear();
+		        // The shown list is replaced only after the server reports success, so a failed
+		        // request leaves the previous entries in place.
 		        dataArray = json.getJSONArray("data");
 				for (int i = 0; i < dataArray.length(); i++) 
 				{
 					JSONObject c = dataArray.getJSONObject(i);
-					logList.add(new UserZikr(c.getInt("id"),c.getInt("user_id"),
+					fetched.add(new UserZikr(c.getInt("id"),c.getInt("user_id"),
 							c.getString("prayer_id"),
 							c.getString("title"),
 							c.getInt("total_count"),
@@ -472,6 +487,8 @@ public class ZikrFragment extends Fragment {
 				// null.
 				if (isAdded() && success ) 
 				{
+					logList.clear();
+					logList.addAll(fetched);
 					if(logList.size()>0)
 					{
 						zikrListView.setVisibility(View.VISIBLE);

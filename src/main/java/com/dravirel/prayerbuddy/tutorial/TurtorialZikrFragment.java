@@ -19,6 +19,9 @@ import com.dravirel.prayerbuddy.util.Utility;
 public class TurtorialZikrFragment extends Fragment {
 	ViewPager viewPager;
 
+	public TurtorialZikrFragment() {
+	}
+
 	public TurtorialZikrFragment(ViewPager viewPager) {
 		this.viewPager = viewPager;
 	}

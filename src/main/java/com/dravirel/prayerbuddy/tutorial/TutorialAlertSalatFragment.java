@@ -64,6 +64,9 @@ public class TutorialAlertSalatFragment extends Fragment {
      * The pager is stored in a static field, so every instance of this fragment shares the most
      * recent one.
      */
+    public TutorialAlertSalatFragment() {
+    }
+
     public TutorialAlertSalatFragment(ViewPager gViewPager) {
         TutorialAlertSalatFragment.viewPager = gViewPager;
     }
@@ -133,6 +136,7 @@ public class TutorialAlertSalatFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                openNextView = true;
                 showNextStepOfWizard();
             }
         });
@@ -152,8 +156,7 @@ public class TutorialAlertSalatFragment extends Fragment {
      * Displays next step of the wizard.
      */
     private void showNextStepOfWizard() {
-        // The skip dialog reuses the last value set by callToWebservice. Before any save it is
-        // false, so no page change happens.
+        // The last value set by callToWebservice, or true from the skip dialog's Yes.
         if (openNextView) {
             viewPager.setCurrentItem(2, true);
         }
@@ -327,8 +330,13 @@ public class TutorialAlertSalatFragment extends Fragment {
             pDialog.setIndeterminate(false);
             try {
 
-                // The response in json is never read, so this step and the toast run whenever the
-                // task completes, whatever the server answered.
+                // A failed save stays on the page and, after Done, offers to skip the step; nothing
+                // is stored then.
+                if (json == null || !json.optString("status").equals("success")) {
+                    if (openNextView)
+                        showSkipDialog();
+                    return;
+                }
                 showNextStepOfWizard();
                 Utility.showCustomToast(getActivity(), getString(R.string.settings_saved), Utility.TOAST_TYPE.COMPLETE);
 

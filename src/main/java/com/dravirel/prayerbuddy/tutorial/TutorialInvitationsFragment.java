@@ -71,6 +71,9 @@ public class TutorialInvitationsFragment extends Fragment {
         return instance;
     }
     SetUserFriendsRequest setUserFriendsRequest;
+    public TutorialInvitationsFragment() {
+    }
+
     public TutorialInvitationsFragment(ViewPager viewPager){
         this.viewPager=viewPager;
     }
@@ -171,6 +174,9 @@ public class TutorialInvitationsFragment extends Fragment {
         request.setCallback(new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
+                // a page left before the answer came has nothing to show it in
+                if (!isAdded())
+                    return;
                 try {
                     Log.i("tag","Friends ->"+response.toString());
                     JSONObject jsonobject = response.getJSONObject();
@@ -258,7 +264,7 @@ public class TutorialInvitationsFragment extends Fragment {
     }
 
     /**
-     * Yes advances only if the last callToWebservice call passed true.
+     * Yes always advances, whatever the last callToWebservice call passed.
      */
     public void showSkipDialog(){
         final Dialog dialog = new Dialog(getActivity(),android.R.style.Theme_Light_NoTitleBar_Fullscreen);
@@ -274,6 +280,7 @@ public class TutorialInvitationsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                dialog.dismiss();
+               openNextView=true;
                showNextStepOfWizard();
             }
         });

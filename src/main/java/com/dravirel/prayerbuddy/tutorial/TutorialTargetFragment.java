@@ -50,6 +50,8 @@ public class TutorialTargetFragment extends Fragment implements AdapterView.OnIt
 	int fajr_sum, zhr_sum, asr_sum, mgh_sum, isha_sum;
 	int sum = 0;
 	int mLastSpinnerPosition = 0;
+	// the spinner that position was handled for
+	int mLastSpinnerId = 0;
 	int last_fajr_jamat=0, last_fajr_alone=0, last_zhr_jamat=0, last_zhr_alone=0;
 	int last_asr_jamat=0, last_asr_alone=0, last_mgh_jamat=0, last_mgh_alone=0;
 	int last_isa_jamat=0, last_isa_alone=0;
@@ -64,6 +66,9 @@ public class TutorialTargetFragment extends Fragment implements AdapterView.OnIt
 	 * Stores the pager in a static field, so every instance, and getInstance(), share the last
 	 * pager passed in.
 	 */
+	public TutorialTargetFragment() {
+	}
+
 	public TutorialTargetFragment(ViewPager viewPager) {
 		this.viewPager = viewPager;
 	}
@@ -315,8 +320,8 @@ public void callToWebservice(boolean openNextView) {
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 			long arg3) {	
 		
-		// Only react when the selected position differs from the last one handled
-		if( mLastSpinnerPosition != arg2){
+		// Only react unless this same spinner was just handled at this same position
+		if( mLastSpinnerPosition != arg2 || mLastSpinnerId != arg0.getId()){
 								
 				switch (arg0.getId()) {
 				case R.id.date_jammat_fajar:
@@ -443,6 +448,7 @@ public void callToWebservice(boolean openNextView) {
 				// Updated even when the selection was rejected, so the revert position that
 				// follows differs and is handled.
 				mLastSpinnerPosition = arg2;			
+				mLastSpinnerId = arg0.getId();
 			}
 	}
 
@@ -552,7 +558,7 @@ public void callToWebservice(boolean openNextView) {
 				e.printStackTrace();
 			}
 
-			// Always returns null; onPostExecute receives no result and does not read json.
+			// Always returns null; onPostExecute reads json.
 			return null;
 		}
 
@@ -561,9 +567,15 @@ public void callToWebservice(boolean openNextView) {
 		 * and move on to the next step
 		 * **/
 		protected void onPostExecute(String file_url) {
-			// Runs after every request whether or not it succeeded; it then moves on and shows the
-			// saved message.
+			// Only a saved target moves on and shows the saved message; a failed one stays with a
+			// warning, and a page already gone shows nothing.
 			pDialog.setIndeterminate(false);
+			if (!isAdded())
+				return;
+			if (json == null || !json.optString("status").equals("success")) {
+				Utility.showCustomToast(getActivity(), getString(R.string.request_failed), Utility.TOAST_TYPE.WARNING);
+				return;
+			}
 			showNextStepOfWizard();
 			Utility.showCustomToast(getActivity(),
 					getString(R.string.target_saved),

@@ -77,14 +77,16 @@ public class FacebookLauncher {
 
         InputStream is = new URL(getFacebookGraphUrl()).openStream();
 
+        try {
         BufferedReader rd = new BufferedReader(new InputStreamReader(is,
                 Charset.forName("UTF-8")));
         int cp;
         while ((cp = rd.read()) != -1) {
             sb.append((char) cp);
         }
-
+        } finally {
         is.close();
+        }
 
         return sb.toString();
     }

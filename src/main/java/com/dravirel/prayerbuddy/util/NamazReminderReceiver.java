@@ -93,9 +93,8 @@ public class NamazReminderReceiver extends BroadcastReceiver {
         SessionManager mgr = new SessionManager(context);
 
         // Only remind when this prayer has not been logged yet
-        if(mgr.getKeyZ(namazName).trim().isEmpty()) {
-            // getKeyZ defaults to "Mecca", so a key never saved blocks the reminder; it is posted
-            // only when a blank value is stored.
+        if(mgr.getTimeZone(namazName).trim().isEmpty()) {
+            // read with the empty default, so a prayer whose key was never saved is reminded too
             notificationManager.notify(MID, mNotifyBuilder.build());
         }
     }

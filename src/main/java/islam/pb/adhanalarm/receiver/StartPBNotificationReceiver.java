@@ -227,8 +227,8 @@ public class StartPBNotificationReceiver extends BroadcastReceiver {
 	}
 	
 	/**
-	 * Expects a non-empty list in ascending order. A now exactly equal to an entry matches no
-	 * branch and yields -1.
+	 * Expects a non-empty list in ascending order. A now exactly equal to an entry counts as past
+	 * it, so the next entry follows.
 	 */
 	private static int getNextNamazIndex(Calendar c, ArrayList<LocalTime> prayerTimes) {
 		LocalTime localTimeNow = new LocalTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
@@ -240,7 +240,7 @@ public class StartPBNotificationReceiver extends BroadcastReceiver {
 		}
 		Log.i("tag3", "EXE 0");
 		for(int i = 0; i < prayerTimes.size(); i++){
-			if(localTimeNow.isAfter(prayerTimes.get(i))){
+			if(!localTimeNow.isBefore(prayerTimes.get(i))){
 				if((i + 1 < prayerTimes.size()) && (localTimeNow.isBefore(prayerTimes.get(i+1)))){
 					return i+1;
 				}else{
