@@ -17,6 +17,9 @@ import com.dravirel.prayerbuddy.fragment.DetailedLogsFragment;
 import com.dravirel.prayerbuddy.util.SessionManager;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -160,5 +163,29 @@ public class DashboardTest extends AppTest {
         settle();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, server.logs.size());
+    }
+
+    @Test
+    public void prayerTimesOfAZoneWithSummerTimeKeepItsHalfHour() {
+        int minutes = TimeZone.getTimeZone("Australia/Adelaide").getOffset(System.currentTimeMillis()) / 60000;
+        List<List<String>> zuhur = new ArrayList<>();
+        for (String zone : new String[] { "Australia/Adelaide", String.format("GMT+%02d:%02d", minutes / 60, minutes % 60) }) {
+            HomeActivity activity = startOnDashboard(1);
+            new SessionManager(activity).setTimeZone("time_zone", zone);
+            dashboard(activity).changeTab(1);
+            settle();
+            List<String> shown = new ArrayList<>();
+            shown.add(text(DashboardSalatParentFragment.getInstance().currentPage().getView(), R.id.zuhur_time));
+            DashboardSalatParentFragment.viewPager.findViewById(R.id.detailedLogsButton).performClick();
+            settle();
+            shown.add(text(DetailedLogsFragment.getInstance().getView(), R.id.zuhur_time));
+            ZikrTest.zikrTab(activity);
+            ZikrTest.page().findViewById(R.id.add_button).performClick();
+            settle();
+            shown.add(text(ZikrTest.page(), R.id.zuhur_time));
+            zuhur.add(shown);
+            activity.finish();
+        }
+        assertEquals(zuhur.get(1), zuhur.get(0));
     }
 }

@@ -17,12 +17,10 @@ import com.dravirel.prayerbuddy.adaptor.ZikrAdapter;
 import com.dravirel.prayerbuddy.fragment.DashboardParentFragment;
 import com.dravirel.prayerbuddy.fragment.DashboardZikrParentFragment;
 import com.dravirel.prayerbuddy.model.UserZikr;
-import com.dravirel.prayerbuddy.util.SessionManager;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -155,21 +153,5 @@ public class ZikrTest extends AppTest {
         assertEquals(View.GONE, row.findViewById(R.id.fjrTimeImg).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.ishaTimeImg).getVisibility());
         assertEquals(null, ((TextView) row.findViewById(R.id.zikrName)).getCompoundDrawables()[0]);
-    }
-
-    @Test
-    public void prayerTimesOfAZoneWithSummerTimeKeepItsHalfHour() {
-        int minutes = TimeZone.getTimeZone("Australia/Adelaide").getOffset(System.currentTimeMillis()) / 60000;
-        List<String> zuhur = new ArrayList<>();
-        for (String zone : new String[] { "Australia/Adelaide", String.format("GMT+%02d:%02d", minutes / 60, minutes % 60) }) {
-            HomeActivity activity = startOnDashboard(1);
-            new SessionManager(activity).setTimeZone("time_zone", zone);
-            zikrTab(activity);
-            page().findViewById(R.id.add_button).performClick();
-            settle();
-            zuhur.add(((TextView) page().findViewById(R.id.zuhur_time)).getText().toString());
-            activity.finish();
-        }
-        assertEquals(zuhur.get(1), zuhur.get(0));
     }
 }
