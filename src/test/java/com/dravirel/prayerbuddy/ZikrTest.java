@@ -41,7 +41,7 @@ public class ZikrTest extends AppTest {
         ((EditText) form.findViewById(R.id.zikrNameEdittext)).setText(title);
         ((EditText) form.findViewById(R.id.zikrCountEdittext)).setText(count);
         ((EditText) form.findViewById(R.id.no_of_days)).setText(days);
-        // typing leaves the focus in the form, as the keyboard handling expects
+        // typing leaves the focus in the form
         View typed = form.findViewById(R.id.no_of_days);
         typed.requestFocus();
         shadowOf((Activity) form.getContext()).setCurrentFocus(typed);
