@@ -782,8 +782,7 @@ public class DashboardHomeFragment extends Fragment {
 		{
 			Log.i("tag3", "EXEuting DST");
 			// The offset includes DST at this instant, part-hours kept: 19,800,000 ms gives 5.5.
-			double offsetDay = tz.getOffset(now.getTime()) / 1000.0 / 3600;
-			hoursDiff =( double )offsetDay;
+			hoursDiff = tz.getOffset(now.getTime()) / 1000.0 / 3600;
 		}else{
 			Log.i("tag3", "EXEuting OFFSET");
 			// Raw offset without DST, kept fractional: 19,800,000 ms gives 5.5.
@@ -871,8 +870,6 @@ public class DashboardHomeFragment extends Fragment {
 			
 			
 			LocalTime lt = prayerTimesJoda.get(nextNamaz);
-
-			LocalTime time =prayerTimesJoda.get(currentNamaz);
 			
 			// The day name is formatted in the device's default locale and time zone, then
 			// compared with the English name.
@@ -981,9 +978,6 @@ public class DashboardHomeFragment extends Fragment {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
-					// Calculate the weeks out of the mills
-					int weeks = (int) (((millisUntilFinished / 1000) / 60) / 60 / 24 / 7);
-
 					// Calculate the days out of the mills
 					int days = (int) (((millisUntilFinished / 1000) / 60) / 60 / 24);
 
@@ -992,10 +986,6 @@ public class DashboardHomeFragment extends Fragment {
 
 					// Calculate the minutes out of the mills
 					int min = (int) (((millisUntilFinished / 1000) / 60) - (hours * 60) - (days * 24 * 60));
-
-					int seconds = (int) ((millisUntilFinished / 1000) % 60);
-
-					int totalSeconds = (int) (millisUntilFinished / 1000);
 
 					Log.i("tag3", "min "+min);
 					
@@ -1031,9 +1021,8 @@ public class DashboardHomeFragment extends Fragment {
 	 * time, and -1 otherwise, including after the last time. The list must be in ascending order,
 	 * because only neighbouring pairs are compared.
 	 */
-	private int getNextNamazIndex(Calendar Currenttime, ArrayList<LocalTime> prayerTimesJoda) {
+	private int getNextNamazIndex(Calendar currentTime, ArrayList<LocalTime> prayerTimesJoda) {
 
-		Calendar currentTime = Currenttime;
 		int index = 0;
 
 		LocalTime localTime = new LocalTime(currentTime.get(Calendar.HOUR_OF_DAY),currentTime.get(Calendar.MINUTE),currentTime.get(Calendar.SECOND));
@@ -1218,10 +1207,6 @@ public class DashboardHomeFragment extends Fragment {
 	}
 	ArrayList<UserPrayerLog> prayerLogList;
 
-	/**
-	 * Clears both choices on every resume. They are only set again when GetUserPrayerLog, started
-	 * from onCreateView, finishes.
-	 */
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
@@ -1230,6 +1215,10 @@ public class DashboardHomeFragment extends Fragment {
 			cdTimer.cancel();
 	}
 
+	/**
+	 * Clears both choices on every resume. They are only set again when GetUserPrayerLog, started
+	 * from onCreateView, finishes.
+	 */
 	@Override
 	public void onResume() {
 		super.onResume();

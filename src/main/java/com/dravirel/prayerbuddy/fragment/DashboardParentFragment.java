@@ -33,7 +33,7 @@ public class DashboardParentFragment extends Fragment implements View.OnTouchLis
 	private static DashboardParentFragment instance;
 	public FragmentTabHost mTabHost;
 	private String[] titles;
-	int i = 0;
+	int titleIndex = 0;
 	SessionManager sessionManager;
 	// Tab Touch issue
 	int previousTab;
@@ -57,9 +57,9 @@ public class DashboardParentFragment extends Fragment implements View.OnTouchLis
 		titles = new String[] { getString(R.string.dashboard),
 				getString(R.string.salaat), getString(R.string.zikr),
 				getString(R.string.quran) };
-		// createTabView reads titles[i] and then increments i, so tabs must be added in the same
-		// order as titles. There are four of each.
-		i = 0;
+		// createTabView reads titles[titleIndex] and then increments titleIndex, so tabs must be
+		// added in the same order as titles. There are four of each.
+		titleIndex = 0;
 		customTabs();
 		return view;
 	}
@@ -171,8 +171,8 @@ public class DashboardParentFragment extends Fragment implements View.OnTouchLis
 		ImageView imageView = (ImageView) view.findViewById(R.id.tab_icon);
 		imageView.setImageDrawable(getResources().getDrawable(drawableIcon));
 		TextView title = (TextView) view.findViewById(R.id.tab_title);
-		title.setText(titles[i]);
-		i++;
+		title.setText(titles[titleIndex]);
+		titleIndex++;
 		return view;
 	}
 	
@@ -217,7 +217,7 @@ public class DashboardParentFragment extends Fragment implements View.OnTouchLis
 				jsonParam.put("user_id",
 						sessionManager.getKey("user_id"));
 				jsonParam.put("date", new StringBuilder().append(mYear)
-						.append("-").append(mMonth + 0).append("-").append(mDay)
+						.append("-").append(mMonth).append("-").append(mDay)
 						.toString());
 				
 

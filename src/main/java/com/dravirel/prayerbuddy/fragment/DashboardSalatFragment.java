@@ -540,8 +540,7 @@ public class DashboardSalatFragment extends Fragment {
         if (tz.useDaylightTime()) {
             Log.i("tag3", "EXEuting DST");
             int milis = tz.getOffset(now.getTime());
-            double hrs2 = ((milis / 1000.0) / 3600);
-            hoursDiff = hrs2;
+            hoursDiff = ((milis / 1000.0) / 3600);
         } else {
             Log.i("tag3", "EXEuting OFFSET");
             int rawoff = cal.getTimeZone().getRawOffset();
@@ -602,8 +601,7 @@ public class DashboardSalatFragment extends Fragment {
         if (tz.useDaylightTime()) {
             Log.i("tag3", "EXEuting DST");
             int milis = tz.getOffset(now.getTime());
-            double hrs2 = ((milis / 1000.0) / 3600);
-            hoursDiff = hrs2;
+            hoursDiff = ((milis / 1000.0) / 3600);
         } else {
             Log.i("tag3", "EXEuting OFFSET");
             int rawoff = cal.getTimeZone().getRawOffset();
@@ -685,10 +683,7 @@ public class DashboardSalatFragment extends Fragment {
                 nextFajr = true;
             }
 
-            int namazindex = nextNamazIndex;
-
-            final LocalTime nextTime = prayerTimesJoda.get(namazindex);
-            LocalTime time = prayerTimesJoda.get(currentNamaz);
+            final LocalTime nextTime = prayerTimesJoda.get(nextNamazIndex);
 
 
             // The day name comes from the device date in the default locale, so the Jummah label
@@ -720,7 +715,7 @@ public class DashboardSalatFragment extends Fragment {
 
             Log.i("tag3", "NOW IS -->" + localTime.toString());
 
-            long extraMinutes;
+            long diffInMillis;
 
             // Both times are parsed on the same epoch day, then the target is moved one day later.
             // The result is the span to the next day's Fajr, using today's Fajr clock time.
@@ -735,23 +730,22 @@ public class DashboardSalatFragment extends Fragment {
                 Date date2 = format.parse(str2);
                 date2.setDate(date1.getDate() + 1);
 
-                extraMinutes = date2.getTime() - date1.getTime();
+                diffInMillis = date2.getTime() - date1.getTime();
 
             } else {
-                // Despite its name, extraMinutes holds milliseconds. minutesBetween counts whole
-                // minutes and drops leftover seconds: 13:00:30 to 15:45 is 164 minutes, or
-                // 9,840,000 ms.
-                extraMinutes = TimeUnit.MINUTES.toMillis(Minutes.minutesBetween(localTime, nextTime).getMinutes());
+                // minutesBetween counts whole minutes and drops leftover seconds: 13:00:30 to
+                // 15:45 is 164 minutes, or 9,840,000 ms.
+                diffInMillis = TimeUnit.MINUTES.toMillis(Minutes.minutesBetween(localTime, nextTime).getMinutes());
 
             }
-            Log.i("tag3", "MINUESTES REMAINING ARE: " + extraMinutes);
+            Log.i("tag3", "MINUESTES REMAINING ARE: " + diffInMillis);
             Log.i("tag3", "MINUESTES BETWEEN ARE: " + Minutes.minutesBetween(localTime, nextTime).getMinutes());
 
             // A zero or negative span would end the timer at once. With one minute the timer runs
             // briefly, then onFinish recomputes everything. Zero occurs when less than a whole
             // minute is left.
-            if (extraMinutes <= 0) {
-                extraMinutes = 60000;
+            if (diffInMillis <= 0) {
+                diffInMillis = 60000;
                 next_namaz_time_left.setText(String.format("%02d:%02d", 0, 0));
             }
 
@@ -770,18 +764,14 @@ public class DashboardSalatFragment extends Fragment {
             // this method again, which picks the next prayer and starts a new timer, so the
             // countdown chains from prayer to prayer. The older timer is cancelled just above, so
             // two chains never update the same views.
-            cdTimer = new CountDownTimer(extraMinutes, 60000) {
+            cdTimer = new CountDownTimer(diffInMillis, 60000) {
                 public void onTick(long millisUntilFinished) {
-                    int daysLeft = (int) (millisUntilFinished / 1000 / 604800);
-
                     // Example: 9,840,000 ms is 9,840 s, giving 0 days, 2 hours and 44 minutes,
                     // shown as "02:44". Hours are counted after whole days are removed, so a span
                     // over 24 hours shows only the remainder.
                     int days = (int) (millisUntilFinished / 1000 / 86400);
                     int hours = (int) ((millisUntilFinished / 1000 - (days * 86400)) / 3600);
                     int minutes = (int) ((millisUntilFinished / 1000 - ((days * 86400) + (hours * 3600))) / 60);
-                    int sec = (int) ((millisUntilFinished / 1000) % 60);
-                    int secLeft = (int) (millisUntilFinished / 1000);
 
 
                     Log.i("tag3", "min " + minutes);
@@ -817,12 +807,10 @@ public class DashboardSalatFragment extends Fragment {
      * 05:00, 06:20, 12:30, 15:45, 18:30, 19:50: 13:00 gives 3, 04:00 gives 0, and 21:00 gives -1.
      * The list must be sorted ascending and non-empty, since get(0) throws on an empty list.
      */
-    private int getNextNamazIndex(Calendar currentTime2,
+    private int getNextNamazIndex(Calendar currentTime,
                                   ArrayList<LocalTime> prayerTimesJoda) {
-        int result = 0;
-
-        LocalTime timeNow = new LocalTime(currentTime2.get(Calendar.HOUR_OF_DAY), currentTime2.get(Calendar.MINUTE), currentTime2.get(Calendar.SECOND));
-        Log.i("tag3", "Locl Time Now is " + timeNow.toString() + " WITH HOUR IS:" + currentTime2.get(Calendar.HOUR_OF_DAY));
+        LocalTime timeNow = new LocalTime(currentTime.get(Calendar.HOUR_OF_DAY), currentTime.get(Calendar.MINUTE), currentTime.get(Calendar.SECOND));
+        Log.i("tag3", "Locl Time Now is " + timeNow.toString() + " WITH HOUR IS:" + currentTime.get(Calendar.HOUR_OF_DAY));
 
         // before Fajr the next prayer is Fajr (0); after the last prayer -1
         if (!timeNow.isBefore(prayerTimesJoda.get(0))) {
@@ -842,7 +830,7 @@ public class DashboardSalatFragment extends Fragment {
             return -1;
         }
 
-        return result;
+        return 0;
     }
 
     /**
@@ -1148,14 +1136,14 @@ public class DashboardSalatFragment extends Fragment {
                                 if (today.equals(date_selected.getText().toString().replaceAll("\\b0", ""))) {
                                     if (pid == currentNamaz) {
                                         if (ptype == 2) {
-                                            ((RadioButton) jammat).setChecked(true);
+                                            jammat.setChecked(true);
                                         }
                                         if (ptype == 1) {
-                                            ((RadioButton) alone).setChecked(true);
+                                            alone.setChecked(true);
                                         }
                                         if (ptype == -1) {
-                                            ((RadioButton) jammat).setChecked(false);
-                                            ((RadioButton) alone).setChecked(false);
+                                            jammat.setChecked(false);
+                                            alone.setChecked(false);
 
                                         }
                                     }
@@ -1176,11 +1164,11 @@ public class DashboardSalatFragment extends Fragment {
         }
 
         private void clearAll() {
-            ((CheckBox) fajrState).setChecked(false);
-            ((CheckBox) zuhurState).setChecked(false);
-            ((CheckBox) asrState).setChecked(false);
-            ((CheckBox) maghribState).setChecked(false);
-            ((CheckBox) ishaState).setChecked(false);
+            fajrState.setChecked(false);
+            zuhurState.setChecked(false);
+            asrState.setChecked(false);
+            maghribState.setChecked(false);
+            ishaState.setChecked(false);
         }
     }
 
@@ -1214,10 +1202,6 @@ public class DashboardSalatFragment extends Fragment {
 
     }
 
-    /**
-     * Both radio buttons start unchecked on every resume. Their state comes back only from a later
-     * log fetch for today. The group is cleared as a whole, as it keeps its own checked id.
-     */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -1226,6 +1210,10 @@ public class DashboardSalatFragment extends Fragment {
             cdTimer.cancel();
     }
 
+    /**
+     * Both radio buttons start unchecked on every resume. Their state comes back only from a later
+     * log fetch for today. The group is cleared as a whole, as it keeps its own checked id.
+     */
     @Override
     public void onResume() {
         super.onResume();

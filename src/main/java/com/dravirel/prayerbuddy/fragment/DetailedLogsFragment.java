@@ -342,7 +342,7 @@ public class DetailedLogsFragment extends Fragment implements View.OnTouchListen
     public void enableGroup(RadioGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             group.getChildAt(i).setEnabled(true);
-            group.setAlpha((float) 1);//remove disabled the transparency
+            group.setAlpha(1);//remove disabled the transparency
             group.invalidate();
         }
     }
@@ -475,11 +475,10 @@ public class DetailedLogsFragment extends Fragment implements View.OnTouchListen
         // +5:30 is 19,800,000 / 1000.0 / 3600.0 = 5.5.
         if (tz.useDaylightTime()) {
             Log.i("tag3", "EXEuting DST");
-            double offset = tz.getOffset(now.getTime()) / 1000.0 / 3600;
-            hoursDiff = (double) offset;
+            hoursDiff = tz.getOffset(now.getTime()) / 1000.0 / 3600;
         } else {
             Log.i("tag3", "EXEuting OFFSET");
-            hoursDiff = ((double) cal.getTimeZone().getRawOffset()) / 1000.0 / 3600.0;
+            hoursDiff = cal.getTimeZone().getRawOffset() / 1000.0 / 3600.0;
         }
 
         Log.i("tag3", "Hrs Diff " + hoursDiff);
@@ -548,8 +547,7 @@ public class DetailedLogsFragment extends Fragment implements View.OnTouchListen
     }
 
     private int getNextNamazIndex(Calendar cal, ArrayList<LocalTime> prayers) {
-        // Seconds are kept. A moment exactly equal to a listed time is neither before nor after
-        // it, so getNextNamazIndex falls through and returns 0.
+        // Seconds are kept. A moment exactly equal to a listed time counts as past it.
         LocalTime now = new LocalTime(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
         Log.i("tag3", "Locl Time Now is " + now.toString() + " WITH HOUR IS:" + cal.get(Calendar.HOUR_OF_DAY));
         if (now.isBefore(prayers.get(0))) {
@@ -689,11 +687,10 @@ public class DetailedLogsFragment extends Fragment implements View.OnTouchListen
             Log.i("tag3", "EXEuting DST");
             // The offset is that of the current moment, not of the selected day, so a selected day
             // across a daylight-saving change uses today's offset.
-            double offset = tz.getOffset(now.getTime()) / 1000.0 / 3600;
-            hoursDiff = (double) offset;
+            hoursDiff = tz.getOffset(now.getTime()) / 1000.0 / 3600;
         } else {
             Log.i("tag3", "EXEuting OFFSET");
-            hoursDiff = ((double) cal.getTimeZone().getRawOffset()) / 1000.0 / 3600.0;
+            hoursDiff = cal.getTimeZone().getRawOffset() / 1000.0 / 3600.0;
         }
 
         Log.i("tag3", "Hrs Diff " + hoursDiff);

@@ -505,8 +505,7 @@ public class FriendsPrayedFragment extends Fragment implements View.OnClickListe
             // included, part-hours too: 19,800,000 ms gives 5.5.
             if (tz.useDaylightTime()) {
                 Log.i("tag3", "EXEuting DST");
-                double offsetFromUtc = tz.getOffset(now.getTime()) / 1000.0 / 3600;
-                hoursDiff = offsetFromUtc;
+                hoursDiff = tz.getOffset(now.getTime()) / 1000.0 / 3600;
 
             } else {
                 Log.i("tag3", "EXEuting OFFSET");
@@ -526,15 +525,15 @@ public class FriendsPrayedFragment extends Fragment implements View.OnClickListe
                 // Dropping entry 4 of the calculated times keeps the remaining positions aligned
                 // with the six names in timeNames, whose index 4 is Maghrib.
                 if (i != 4) {
-                    GregorianCalendar cal1Jaryr = new GregorianCalendar();
+                    GregorianCalendar prayerCalendar = new GregorianCalendar();
                     int mYear = calendar.get(Calendar.YEAR);
                     int mMonth = calendar.get(Calendar.MONTH);
                     Log.i("tag", "Month -- > " + calendar.get(Calendar.MONTH));
                     int mDay = calendar.get(Calendar.DAY_OF_MONTH);
                     LocalTime time = new LocalTime(prayerTimes.get(i));
-                    cal1Jaryr.set(mYear, mMonth, mDay);
-                    cal1Jaryr.setTime(new Time(time.toDateTimeToday().getMillis()));
-                    cal1Jaryr.setTimeZone(TimeZone.getTimeZone(sessionManager.getKey("time_zone")));
+                    prayerCalendar.set(mYear, mMonth, mDay);
+                    prayerCalendar.setTime(new Time(time.toDateTimeToday().getMillis()));
+                    prayerCalendar.setTimeZone(TimeZone.getTimeZone(sessionManager.getKey("time_zone")));
                     prayerTimesJoda.add(time);
                 }
 
@@ -546,17 +545,16 @@ public class FriendsPrayedFragment extends Fragment implements View.OnClickListe
             Calendar currentTime = getCurrentTimeAccordingToTimeZone();
             Log.i("tag3", "Currrent Time " + currentTime.toString());
             // The returned index is the next prayer's position in the six-entry list: 0 before
-            // Fajr, i + 1 when the time is strictly between entries i and i + 1, and -1 once the
-            // last entry has passed.
-            int i = getNextNamazIndex(currentTime, prayerTimesJoda);
-            Log.i("tag3", "Capturend NExt Namaz   " + i);
+            // Fajr, i + 1 from entry i up to, not including, entry i + 1, and -1 once the last
+            // entry has passed.
+            int nextTimeIndex = getNextNamazIndex(currentTime, prayerTimesJoda);
+            Log.i("tag3", "Capturend NExt Namaz   " + nextTimeIndex);
             SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
             Date d = new Date();
             String dayOfTheWeek = sdf.format(d);
             try {
                 GregorianCalendar cal2 = new GregorianCalendar();
                 cal2.setTimeZone(TimeZone.getTimeZone(sessionManager.getKey("time_zone")));
-                int nextTimeIndex = i;
                 // The prayer in progress is the one before the next. A next index of 0 gives -1,
                 // and -1 gives -2, so both fall back to 5 (Isha): before Fajr it is the previous
                 // night's Isha, and after Isha it is tonight's.
@@ -568,12 +566,12 @@ public class FriendsPrayedFragment extends Fragment implements View.OnClickListe
                 }
                 // After the last prayer of the day, the countdown targets tomorrow's Fajr at index
                 // 0.
-                if (i < 0) {
+                if (nextTimeIndex < 0) {
                     nextTimeIndex = 0;
                     nextFajr = true;
                 }
                 LocalTime nextNamz = prayerTimesJoda.get(nextTimeIndex);
-                LocalTime hello = prayerTimesJoda.get(currentNamaz);
+                LocalTime currentNamazTime = prayerTimesJoda.get(currentNamaz);
 
                 // "EEEE" uses the default locale and device zone. The Jummah suffix appears only
                 // when that name is exactly "Friday" and the current prayer is Zuhur (index 2).
@@ -598,7 +596,7 @@ public class FriendsPrayedFragment extends Fragment implements View.OnClickListe
                 DateTimeFormatter dtf = DateTimeFormat.forPattern("hh:mm a");
                 // This shows the start time of the prayer in progress, in 12-hour form, not the
                 // next prayer's time.
-                next_namaz_time.setText(hello.toString(dtf));
+                next_namaz_time.setText(currentNamazTime.toString(dtf));
 
                 LocalTime nowTime = new LocalTime(currentTime.get(Calendar.HOUR_OF_DAY), currentTime.get(Calendar.MINUTE), currentTime.get(Calendar.SECOND));
 
@@ -618,8 +616,7 @@ public class FriendsPrayedFragment extends Fragment implements View.OnClickListe
                     Date date1 = format.parse(time1);
                     Date date2 = format.parse(time2);
                     date2.setDate(date1.getDate() + 1);
-                    long difference = date2.getTime() - date1.getTime();
-                    milliseconds = difference;
+                    milliseconds = date2.getTime() - date1.getTime();
                 } else {
                     // Whole minutes only, so seconds are dropped. For example, 13:10:30 to
                     // 15:45:00 is 154 minutes, which is 9,240,000 ms.
@@ -653,12 +650,9 @@ public class FriendsPrayedFragment extends Fragment implements View.OnClickListe
                 cdTimer = new CountDownTimer(milliseconds, 60000) {
                     @Override
                     public void onTick(long milliseconds) {
-                        int weeks = (int) (milliseconds / 1000 / 604800);
                         int days = (int) (milliseconds / 1000 / 86400);
                         int hours = (int) ((milliseconds / 1000 - (86400 * days)) / 3600);
                         int min = (int) ((milliseconds / 1000 - (86400 * days) - (hours * 3600)) / 60);
-                        int remaininSec = (int) ((milliseconds / 1000) % 60);
-                        int sec = (int) (milliseconds / 1000);
                         Log.i("tag3", "min " + min);
                         next_namaz_time_left.setText(String.format("%02d:%02d", hours, min));
                     }

@@ -113,15 +113,15 @@ public class LeadersBoardFragment extends Fragment {
                 Log.d("here", "doInBackground");
                 Log.d("here", "doInBackground");
                 Log.d("here", "doInBackground");
-                JSONObject my_object = new JSONObject();
-                my_object.put("user_id", sessionManager.getKey("user_id"));
+                JSONObject jsonParam = new JSONObject();
+                jsonParam.put("user_id", sessionManager.getKey("user_id"));
 
-                Log.d("here", my_object.toString());
-                Log.d("here", my_object.toString());
-                Log.d("here", my_object.toString());
+                Log.d("here", jsonParam.toString());
+                Log.d("here", jsonParam.toString());
+                Log.d("here", jsonParam.toString());
 
                 // Any failure leaves json null, which onPostExecute treats as a failed request.
-                json = jParser.makeHttpRequest(ControllerConstants.URL_GET_TOP_PLAYERS, JSONParser.REQUEST_TYPE.POST, my_object, "");
+                json = jParser.makeHttpRequest(ControllerConstants.URL_GET_TOP_PLAYERS, JSONParser.REQUEST_TYPE.POST, jsonParam, "");
             } catch (Exception e) {
                 e.printStackTrace();
             }

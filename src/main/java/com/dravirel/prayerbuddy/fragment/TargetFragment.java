@@ -545,8 +545,7 @@ public class TargetFragment extends Fragment implements AdapterView.OnItemSelect
                     // Both members of the pair are read from their current selections. For
                     // example, jammat 20 with alone 15 gives 35, which is over 30, so jammat
                     // reverts to its last accepted position.
-                    int sum = (Integer) date_jammat_fajar.getSelectedItem();
-                    fajr_sum = sum + (Integer) date_alone_fajar.getSelectedItem();
+                    fajr_sum = (Integer) date_jammat_fajar.getSelectedItem() + (Integer) date_alone_fajar.getSelectedItem();
                     if(fajr_sum > daysInMonth)
                     {
                         Utility.showCustomToast(getActivity(), "Count exceeded for fajr prayers", Utility.TOAST_TYPE.WARNING);
@@ -561,8 +560,7 @@ public class TargetFragment extends Fragment implements AdapterView.OnItemSelect
                     break;
 
                 case R.id.date_alone_fajar:
-                    int sum_fajr = (Integer) date_jammat_fajar.getSelectedItem();
-                    fajr_sum = sum_fajr + (Integer) date_alone_fajar.getSelectedItem();
+                    fajr_sum = (Integer) date_jammat_fajar.getSelectedItem() + (Integer) date_alone_fajar.getSelectedItem();
                     if(fajr_sum > daysInMonth)
                     {
                         Utility.showCustomToast(getActivity(), "Count exceeded for fajr prayers", Utility.TOAST_TYPE.WARNING);
@@ -573,8 +571,7 @@ public class TargetFragment extends Fragment implements AdapterView.OnItemSelect
                     break;
 
                 case R.id.date_jammat_zuhur:
-                    int sum_jammat_zuhur = (Integer) date_jammat_zuhur.getSelectedItem();
-                    zhr_sum = sum_jammat_zuhur + (Integer) date_alone_zuhur.getSelectedItem();
+                    zhr_sum = (Integer) date_jammat_zuhur.getSelectedItem() + (Integer) date_alone_zuhur.getSelectedItem();
                     if(zhr_sum > daysInMonth)
                     {
                         Utility.showCustomToast(getActivity(), "Count exceeded for Zuhur prayers", Utility.TOAST_TYPE.WARNING);
@@ -586,8 +583,7 @@ public class TargetFragment extends Fragment implements AdapterView.OnItemSelect
                     break;
 
                 case R.id.date_alone_zuhur:
-                    int sum_ala_zuhur = (Integer) date_jammat_zuhur.getSelectedItem();
-                    zhr_sum = sum_ala_zuhur + (Integer) date_alone_zuhur.getSelectedItem();
+                    zhr_sum = (Integer) date_jammat_zuhur.getSelectedItem() + (Integer) date_alone_zuhur.getSelectedItem();
                     if(zhr_sum > daysInMonth)
                     {
                         Utility.showCustomToast(getActivity(), "Count exceeded for Zuhur prayers", Utility.TOAST_TYPE.WARNING);
@@ -598,8 +594,7 @@ public class TargetFragment extends Fragment implements AdapterView.OnItemSelect
                     break;
 
                 case R.id.date_jammat_asar:
-                    int sum_jammat_asar = (Integer) date_jammat_asar.getSelectedItem();
-                    asr_sum = sum_jammat_asar + (Integer) date_alone_asar.getSelectedItem();
+                    asr_sum = (Integer) date_jammat_asar.getSelectedItem() + (Integer) date_alone_asar.getSelectedItem();
                     if(asr_sum > daysInMonth)
                     {
                         Utility.showCustomToast(getActivity(), "Count exceeded for Asar prayers", Utility.TOAST_TYPE.WARNING);
@@ -610,8 +605,7 @@ public class TargetFragment extends Fragment implements AdapterView.OnItemSelect
                     break;
 
                 case R.id.date_alone_asar:
-                    int sum_alone_asar = (Integer) date_jammat_asar.getSelectedItem();
-                    asr_sum = sum_alone_asar + (Integer) date_alone_asar.getSelectedItem();
+                    asr_sum = (Integer) date_jammat_asar.getSelectedItem() + (Integer) date_alone_asar.getSelectedItem();
                     if(asr_sum > daysInMonth)
                     {
                         Utility.showCustomToast(getActivity(), "Count exceeded of Asar prayers", Utility.TOAST_TYPE.WARNING);
@@ -622,8 +616,7 @@ public class TargetFragment extends Fragment implements AdapterView.OnItemSelect
                     break;
 
                 case R.id.date_jammat_maghrib:
-                    int sum_jammat_maghrib = (Integer) date_jammat_maghrib.getSelectedItem();
-                    mgh_sum = sum_jammat_maghrib + (Integer) date_alone_maghrib.getSelectedItem();
+                    mgh_sum = (Integer) date_jammat_maghrib.getSelectedItem() + (Integer) date_alone_maghrib.getSelectedItem();
                     if(mgh_sum > daysInMonth)
                     {
                         Utility.showCustomToast(getActivity(), "Count exceeded for Maghrib prayers", Utility.TOAST_TYPE.WARNING);
@@ -634,8 +627,7 @@ public class TargetFragment extends Fragment implements AdapterView.OnItemSelect
                     break;
 
                 case R.id.date_alone_maghrib:
-                    int sum_alone_maghrib = (Integer) date_jammat_maghrib.getSelectedItem();
-                    mgh_sum = sum_alone_maghrib + (Integer) date_alone_maghrib.getSelectedItem();
+                    mgh_sum = (Integer) date_jammat_maghrib.getSelectedItem() + (Integer) date_alone_maghrib.getSelectedItem();
                     if(mgh_sum > daysInMonth)
                     {
                         Utility.showCustomToast(getActivity(), "Count exceeded for Maghrib prayers", Utility.TOAST_TYPE.WARNING);
@@ -647,8 +639,7 @@ public class TargetFragment extends Fragment implements AdapterView.OnItemSelect
 
                 case R.id.date_jammat_isha:
 
-                    int sum_jammat_isha = (Integer) date_jammat_isha.getSelectedItem();
-                    isha_sum = sum_jammat_isha + (Integer) date_alone_isha.getSelectedItem();
+                    isha_sum = (Integer) date_jammat_isha.getSelectedItem() + (Integer) date_alone_isha.getSelectedItem();
                     if(isha_sum > daysInMonth)
                     {
                         Utility.showCustomToast(getActivity(), "Count exceeded for Isha prayers", Utility.TOAST_TYPE.WARNING);
@@ -659,8 +650,7 @@ public class TargetFragment extends Fragment implements AdapterView.OnItemSelect
                     break;
 
                 case R.id.date_alone_isha:
-                    int sum_alone_isha = (Integer) date_jammat_isha.getSelectedItem();
-                    isha_sum = sum_alone_isha + (Integer) date_alone_isha.getSelectedItem();
+                    isha_sum = (Integer) date_jammat_isha.getSelectedItem() + (Integer) date_alone_isha.getSelectedItem();
                     if(isha_sum > daysInMonth)
                     {
                         Utility.showCustomToast(getActivity(), "Count exceeded for Isha prayers", Utility.TOAST_TYPE.WARNING);
