@@ -220,26 +220,24 @@ public class AlertSalatFragment extends Fragment {
 
 		protected String doInBackground(String... args) {
 			try {
-				// This is the same list object as logList, not a copy. Entries are sent in list
-				// order.
-				ArrayList<UserPrayerAlert> upa = logList;
+				// Entries are sent in list order.
 
 				JSONObject jsonParam = new JSONObject();
 				jsonParam.put("user_id",
 						sessionManager.getKey("user_id"));
 				JSONArray jsonArray = new JSONArray();
 
-				for (int i = 0; i < upa.size(); i++) {
+				for (int i = 0; i < logList.size(); i++) {
 					JSONObject jsonObject = new JSONObject();
-					jsonObject.put("prayer_id", upa.get(i).GetPrayerId());
-					jsonObject.put("alert_type", upa.get(i).GetAlertType());
-					jsonObject.put("tone_id", upa.get(i).GetToneId());
-					jsonObject.put("set_alarm", upa.get(i).GetAlarm());
-					Log.d("Prayer id", upa.get(i).GetPrayerId()
+					jsonObject.put("prayer_id", logList.get(i).GetPrayerId());
+					jsonObject.put("alert_type", logList.get(i).GetAlertType());
+					jsonObject.put("tone_id", logList.get(i).GetToneId());
+					jsonObject.put("set_alarm", logList.get(i).GetAlarm());
+					Log.d("Prayer id", logList.get(i).GetPrayerId()
 							+ ".................");
-					Log.d("Alert Type", "" + upa.get(i).GetAlertType());
-					Log.d("Tone Type", "" + upa.get(i).GetToneId());
-					Log.d("set_alarm Type", "" + upa.get(i).GetAlarm());
+					Log.d("Alert Type", "" + logList.get(i).GetAlertType());
+					Log.d("Tone Type", "" + logList.get(i).GetToneId());
+					Log.d("set_alarm Type", "" + logList.get(i).GetAlarm());
 					jsonArray.put(jsonObject);
 
 				}

@@ -39,7 +39,7 @@ public class Compass implements SensorEventListener{
 	    private float[] mGeomagnetic = new float[3];
 
 	    private float azimuth = 0f;
-	    private float currectAzimuth = 0f;
+	    private float currentAzimuth = 0f;
 	    private float directionNorth=0f;
 	    private float directionQibla=0f;
 	    private DecimalFormat df=new DecimalFormat("0.000");
@@ -55,8 +55,8 @@ public class Compass implements SensorEventListener{
 	    public ImageView CompassView = null;
 	    Context context;
 	    private float temp;
-	    float currectNorth;
-	    Ringtone r;
+	    float currentNorth;
+	    Ringtone ringtone;
 	    // whether the last event already pointed at the Qibla
 	    boolean facingQibla;
 	    public Compass(Context c) {
@@ -66,8 +66,6 @@ public class Compass implements SensorEventListener{
 	        // For TYPE_ORIENTATION, values[0] is the azimuth in degrees, 0 to 360.
 	        gsensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 	        Location loc= Preferences.getInstance(c).getJitlLocation();
-	        Dms latitude = new Dms(loc.getDegreeLat());
-			Dms longitude=new Dms(loc.getDegreeLong());
 			Dms northQiblaDms=Jitl.getNorthQibla(loc);
 			directionQibla=(float)northQiblaDms.getDecimalValue(Direction.NORTH);
 	        // Uses English-locale formatting so that df.format writes '.' as the decimal
@@ -75,7 +73,7 @@ public class Compass implements SensorEventListener{
 	        NumberFormat nf=NumberFormat.getNumberInstance(Locale.ENGLISH);
 	        df=(DecimalFormat)nf;
 	        Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-	         r = RingtoneManager.getRingtone(context.getApplicationContext(), notification);
+	         ringtone = RingtoneManager.getRingtone(context.getApplicationContext(), notification);
 	    }
 	    public void start() {
 
@@ -117,8 +115,6 @@ public class Compass implements SensorEventListener{
 	        // The location is read again on every event, so a changed location in Preferences
 	        // takes effect without rebuilding this object.
 	        Location loc= Preferences.getInstance(context).getJitlLocation();
-	        Dms latitude = new Dms(loc.getDegreeLat());
-			Dms longitude=new Dms(loc.getDegreeLong());
 			Dms northQiblaDms=Jitl.getNorthQibla(loc);
 			directionQibla=(float)northQiblaDms.getDecimalValue(Direction.NORTH);
 			Log.i("tag", "Qibla "+directionQibla);
@@ -130,18 +126,16 @@ public class Compass implements SensorEventListener{
 				}
 			// The arrow turns by -(qibla + heading). For example, qibla 60 and heading 30 give
 			// -90.
-			Animation an= new RotateAnimation(currectAzimuth, -(directionQibla+degree), Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
+			Animation an= new RotateAnimation(currentAzimuth, -(directionQibla+degree), Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
 	        an.setDuration(500);
 	        an.setRepeatCount(0);
 	        an.setFillAfter(true);
 	        arrowView.startAnimation(an);
-	        currectAzimuth = -(directionQibla+degree);
-	        float temp;
+	        currentAzimuth = -(directionQibla+degree);
 	        // The target heading is 360 - qibla, cut to an int. For example, qibla 293.5 gives 66.
 	        // The match needs exact whole-degree equality, and it fires once as that equality
 	        // begins.
-	        temp=360-directionQibla;
-	        int qiblaDegree=(int) temp; 
+	        int qiblaDegree=(int) (360-directionQibla); 
 	        int northDirection=Math.round(event.values[0]);
 	        // Vibrate and play a tone when the device points toward the Qibla
 	        boolean wasFacingQibla=facingQibla;
@@ -150,12 +144,12 @@ public class Compass implements SensorEventListener{
 	        	Vibrator vib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		        vib.vibrate(300);
 		        try {
-		        if (r != null) {
+		        if (ringtone != null) {
 		        	// Stopping first makes a new match restart the tone from the beginning.
-		        	if(r.isPlaying()){
-		    			r.stop();
+		        	if(ringtone.isPlaying()){
+		    			ringtone.stop();
 		    		}
-					r.play();
+					ringtone.play();
 				}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -168,7 +162,7 @@ public class Compass implements SensorEventListener{
 
 	    @Override
 	    public void onSensorChanged(SensorEvent event) {
-	        // Serialises handling so that the animation angles and currectAzimuth are updated by
+	        // Serialises handling so that the animation angles and currentAzimuth are updated by
 	        // one event at a time.
 	        synchronized (this) {
 	            try {

@@ -194,8 +194,8 @@ public class InviteToAppFragment extends Fragment {
 				// from service
 				Iterator<UserModel> itr = serviceFriends.iterator();
 				while (itr.hasNext()) {
-					UserModel strElement = itr.next();
-					if (strElement.getRequest_status() == 2) {
+					UserModel user = itr.next();
+					if (user.getRequest_status() == ControllerConstants.ACCEPTED) {
 						itr.remove();
 					}
 				}
@@ -209,9 +209,9 @@ public class InviteToAppFragment extends Fragment {
 				// Entries with request_sent 1 or 2 are dropped. Only entries read from the service
 				// have request_sent set in this class.
 				while (itr2.hasNext()) {
-					UserModel tempObj = itr2.next();
-					if (tempObj.getRequestSent() == 2
-							|| tempObj.getRequestSent() == 1) {
+					UserModel user = itr2.next();
+					if (user.getRequestSent() == 2
+							|| user.getRequestSent() == 1) {
 						// remove (invite Pending) // and // (Request Pending)
 						itr2.remove();
 					}

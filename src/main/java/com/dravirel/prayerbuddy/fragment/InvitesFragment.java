@@ -84,7 +84,7 @@ public class InvitesFragment extends Fragment
 					{
 						// Only rows with request_status 2 or -1 count as changed. Keep this rule
 						// the same as in setUserFriendsRequest.
-						if(serviceFriends.get(i).getRequest_status() == 2 || serviceFriends.get(i).getRequest_status() == -1)
+						if(serviceFriends.get(i).getRequest_status() == ControllerConstants.ACCEPTED || serviceFriends.get(i).getRequest_status() == ControllerConstants.REJECTED)
 						{
 							JSONObject jsonObject  = new JSONObject();
 							jsonObject.put("id", serviceFriends.get(i).getInvite_id());
@@ -312,7 +312,7 @@ public void refreshView()
 			JSONArray jsonArray = new JSONArray();
 			for(int i = 0;i<serviceFriends.size();i++)
 			{
-				if(serviceFriends.get(i).getRequest_status() == 2 || serviceFriends.get(i).getRequest_status() == -1)
+				if(serviceFriends.get(i).getRequest_status() == ControllerConstants.ACCEPTED || serviceFriends.get(i).getRequest_status() == ControllerConstants.REJECTED)
 				{
 					JSONObject jsonObject  = new JSONObject();
 					jsonObject.put("id", serviceFriends.get(i).getInvite_id());

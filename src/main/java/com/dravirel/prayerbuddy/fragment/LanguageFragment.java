@@ -75,9 +75,9 @@ public class LanguageFragment extends Fragment {
                 }
 
                 if (language != null) {
-                    Preferences locManager = Preferences.getInstance(getActivity());
-                    locManager.setLocale(language.getLanguage());
-                    final String localeCode = locManager.getLocale();
+                    Preferences preferences = Preferences.getInstance(getActivity());
+                    preferences.setLocale(language.getLanguage());
+                    final String localeCode = preferences.getLocale();
                     final java.util.Locale defaultLocale = java.util.Locale.getDefault();
                     // When the stored code equals LOCALES[0], the language key is the device's own
                     // language rather than the stored code.

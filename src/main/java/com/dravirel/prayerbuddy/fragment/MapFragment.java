@@ -227,9 +227,9 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
         super.onDestroyView();
         // Removes the map fragment when this view is destroyed, so that inflating the layout again
         // can add a new one under the same id, whose map is looked up then.
-        SupportMapFragment f = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
-        if (f != null)
-            getChildFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+        if (mapFragment != null)
+            getChildFragmentManager().beginTransaction().remove(mapFragment).commitAllowingStateLoss();
         googleMap = null;
     }
 

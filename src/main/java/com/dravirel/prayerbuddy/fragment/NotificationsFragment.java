@@ -165,11 +165,11 @@ public class NotificationsFragment extends Fragment {
 			DatabaseHelper db = new DatabaseHelper(getActivity());
 			// This count is read after updateNotificationRead above. A count of 0 or less sets the
 			// badge to 0.
-			int notificationsCOunt = db.getUnReadNotificationsCount();
+			int notificationsCount = db.getUnReadNotificationsCount();
 
-			if (notificationsCOunt > 0)
+			if (notificationsCount > 0)
 				ShortcutBadger.applyCount(getActivity().getApplicationContext(),
-						notificationsCOunt);
+						notificationsCount);
 			else
 				ShortcutBadger.applyCount(getActivity().getApplicationContext(), 0);
 			

@@ -257,8 +257,8 @@ public class QuranTargetFragment extends Fragment {
 					// entries.
 					quranList.clear();
 					for(int i=0;i<dataArray.length();i++){
-						 JSONObject cc =   dataArray.getJSONObject(i);
-						 quranList.add(new QuranSurah(cc.getInt("id"), cc.getInt("action_type"), cc.getInt("from_surah_id"), cc.getInt("to_surah_id"), cc.getInt("from_surah_ayat"), cc.getInt("to_surah_ayat"), cc.getInt("duration_type"), cc.getInt("no_of_days"), cc.getString("from_surah"), cc.getString("to_surah"),null));
+						 JSONObject c = dataArray.getJSONObject(i);
+						 quranList.add(new QuranSurah(c.getInt("id"), c.getInt("action_type"), c.getInt("from_surah_id"), c.getInt("to_surah_id"), c.getInt("from_surah_ayat"), c.getInt("to_surah_ayat"), c.getInt("duration_type"), c.getInt("no_of_days"), c.getString("from_surah"), c.getString("to_surah"),null));
 					}
 				}
 

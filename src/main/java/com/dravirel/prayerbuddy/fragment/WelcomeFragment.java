@@ -45,8 +45,8 @@ public class WelcomeFragment extends Fragment {
             inviteFriendsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Fragment profileFragment = new TutorialParentFragment();
-                    Utility.openFragment(getActivity(), profileFragment, true);
+                    Fragment tutorialFragment = new TutorialParentFragment();
+                    Utility.openFragment(getActivity(), tutorialFragment, true);
                 }
             });
 
@@ -73,12 +73,12 @@ public class WelcomeFragment extends Fragment {
         // Change action bar
         View customNav = getActivity().getActionBar().getCustomView();
         LinearLayout logo_layout = (LinearLayout) customNav.findViewById(R.id.logo_layout);
-        RelativeLayout.LayoutParams trail_left = (RelativeLayout.LayoutParams) logo_layout.getLayoutParams();
+        RelativeLayout.LayoutParams logoParams = (RelativeLayout.LayoutParams) logo_layout.getLayoutParams();
         // The rules are added to the existing params object, and setLayoutParams reapplies them so
         // the layout is redone.
-        trail_left.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        trail_left.addRule(RelativeLayout.CENTER_VERTICAL);
-        logo_layout.setLayoutParams(trail_left);
+        logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        logoParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        logo_layout.setLayoutParams(logoParams);
 
         FrameLayout back_button = (FrameLayout) customNav.findViewById(R.id.back_button);
         FrameLayout qibla_button = (FrameLayout) customNav.findViewById(R.id.qibla_button);

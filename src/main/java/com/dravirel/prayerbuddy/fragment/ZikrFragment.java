@@ -316,9 +316,6 @@ public class ZikrFragment extends Fragment {
 	// The countdown always runs for a fixed 50 minutes.
 	public void setNamazTimeAndTimers(long getCurrentTime)
 	{
-		final long time = getCurrentTime;
-
-		 
 		 try
 		 {
 			 
@@ -330,9 +327,6 @@ public class ZikrFragment extends Fragment {
 		// on the duration.
 		long minWant=3000000L+nowMillis-nowMillis;
 		
-		int timeInt=(int)time;
-		int millisInt=(int)nowMillis;
-		
 		// the last fetch's countdown gives way to this one
 		if(cdTimer!=null)
 			cdTimer.cancel();
@@ -341,12 +335,9 @@ public class ZikrFragment extends Fragment {
 		@Override
 		public void onTick(long millisUntilFinished) 
 		{
-			int weeks = (int) ((millisUntilFinished / 1000) / 604800);
             int days = (int) ((millisUntilFinished / 1000) / 86400);
             int hours = (int) ((millisUntilFinished / 1000 - days * 86400) / 3600);
             int min = (int) ((millisUntilFinished / 1000 - (days * 86400 + hours * 3600)) / 60);
-            int sec = (int) ((millisUntilFinished / 1000) % 60);
-            int milliSecond = (int) (millisUntilFinished / 1000);
             // Only hours and minutes are shown. Whole days are subtracted before hours are taken,
             // so hours stay under 24, and a 50-minute run shows 00:49 down to 00:00.
             remain.setText(String.format("%02d:%02d", hours, min));
