@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dravirel.prayerbuddy.R;
 import com.dravirel.prayerbuddy.model.UserModel;
+import com.dravirel.prayerbuddy.servercontroller.ControllerConstants;
 
 import java.util.ArrayList;
 
@@ -88,8 +89,8 @@ public class FragmentInvitesAdapter extends BaseAdapter {
 			// A recycled row's group shows the choice stored for the user now at this position.
 			holder.request_radio_group.setOnCheckedChangeListener(null);
 			holder.request_radio_group.clearCheck();
-			if (userData.getRequest_status() == 2 || userData.getRequest_status() == -1)
-				holder.request_radio_group.check(userData.getRequest_status() == 2 ? R.id.add_radio_btn : R.id.delete_radio_btn);
+			if (userData.getRequest_status() == ControllerConstants.ACCEPTED || userData.getRequest_status() == ControllerConstants.REJECTED)
+				holder.request_radio_group.check(userData.getRequest_status() == ControllerConstants.ACCEPTED ? R.id.add_radio_btn : R.id.delete_radio_btn);
 
 			// Replaced on every bind so a recycled row's group writes to the user now at this
 			// position.
@@ -103,9 +104,9 @@ public class FragmentInvitesAdapter extends BaseAdapter {
 							// Accept sets status 2 and delete sets -1. Any other checked id leaves
 							// the status unchanged but still shows the done button.
 							if(checkedId == R.id.add_radio_btn){
-								user.setRequest_status(2);
+								user.setRequest_status(ControllerConstants.ACCEPTED);
 							}else if(checkedId == R.id.delete_radio_btn){
-								user.setRequest_status(-1);
+								user.setRequest_status(ControllerConstants.REJECTED);
 							}
 							
 							done_button.setVisibility(View.VISIBLE);

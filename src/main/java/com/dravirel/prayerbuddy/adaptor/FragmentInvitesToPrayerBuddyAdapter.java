@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dravirel.prayerbuddy.R;
 import com.dravirel.prayerbuddy.model.UserModel;
+import com.dravirel.prayerbuddy.servercontroller.ControllerConstants;
 
 import java.util.ArrayList;
 
@@ -86,7 +87,7 @@ public class FragmentInvitesToPrayerBuddyAdapter extends BaseAdapter {
 
 			// Status 1 means a request was already sent. That state takes priority over the
 			// connect mark and shows the sent label instead of connect.
-			if (userData.getRequest_status() == 1) {
+			if (userData.getRequest_status() == ControllerConstants.PENDING) {
 				holder.action_button.setBackgroundDrawable(res
 						.getDrawable(R.drawable.capsule_shape_sel));
 				holder.action_button.setText(activity.getString(R.string.request_sent_button));
@@ -112,7 +113,7 @@ public class FragmentInvitesToPrayerBuddyAdapter extends BaseAdapter {
 					UserModel user = (UserModel) data.get(position);
 					// Rows with a request already sent do not toggle, but the tap still reveals
 					// the done button.
-					if(user.getRequest_status()!=1){
+					if(user.getRequest_status()!=ControllerConstants.PENDING){
 					if (user.isSendConnectRequest()) {
 						user.setSendConnectRequest(false);
 					} else {

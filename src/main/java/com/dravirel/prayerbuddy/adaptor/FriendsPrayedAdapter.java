@@ -136,11 +136,11 @@ public class FriendsPrayedAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// The shared text uses the same isCongratulate flag as the button label. The
 					// sender's name comes from the session keys first_name and last_name.
-					String strMent="";
+					String actionText="";
 					if (!logList.get(position).isCongratulate()) {
-						strMent = "reminded you on performing "+prayerName;
+						actionText = "reminded you on performing "+prayerName;
 					} else {
-						strMent = "congratulated you on performing "+prayerName;
+						actionText = "congratulated you on performing "+prayerName;
 					}
 					Intent sharingIntent = new Intent(
 							Intent.ACTION_SEND);
@@ -158,7 +158,7 @@ public class FriendsPrayedAdapter extends BaseAdapter {
 													+ sessionManager
 															.getKey("last_name")
 													+ " has " 
-													+ strMent + ".</p>"));
+													+ actionText + ".</p>"));
 					sharingIntent.putExtra(
 							android.content.Intent.EXTRA_SUBJECT,
 							"Prayer Buddy");

@@ -36,16 +36,16 @@ public class ZikrAdapter extends BaseAdapter {
 	int i = 0;
 
 	/**
-	 * resList is stored, but row count and content come only from resList2.
+	 * resList is stored, but row count and content come only from zikrList.
 	 */
 	public ZikrAdapter(Activity a, ArrayList resList, Resources resLocal,
-			ArrayList<UserZikr> resList2) {
+			ArrayList<UserZikr> zikrList) {
 		activity = a;
 		data = resList;
 		res = resLocal;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		logList = resList2;
+		logList = zikrList;
 	}
 
 	@Override

@@ -31,8 +31,8 @@ public class UserZikr {
 
 	public UserZikr(int zikrId, int uid, String prayerid, String zTitle,
 			int zCount, int achievedCount, String zNames, int noOfDays,
-			int durType, String zTime, String dayEnd, String createdDraft,
-			String updatedDraft, String uniqueId) {
+			int durType, String zTime, String dayEnd, String createdAt,
+			String updatedAt, String uniqueId) {
 
 		this.id = zikrId;
 		this.userId = uid;
@@ -45,8 +45,8 @@ public class UserZikr {
 		this.duration_type = durType;
 		this.time = zTime;
 		this.date_ended = dayEnd;
-		this.created_at = createdDraft;
-		this.updated_at = updatedDraft;
+		this.created_at = createdAt;
+		this.updated_at = updatedAt;
 		this.unique_id = uniqueId;
 	}
 

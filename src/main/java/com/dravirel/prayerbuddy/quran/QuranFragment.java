@@ -73,15 +73,15 @@ public class QuranFragment extends Fragment {
 
 			// A pull parser only moves forward, so each pass over qurandata gets a fresh parser
 			// from the resource.
-			XmlPullParser myxml = getResources().getXml(R.xml.qurandata);
-			suraNamesList = MetaDataParser.getSurahNames(getActivity(), myxml);
+			XmlPullParser xpp = getResources().getXml(R.xml.qurandata);
+			suraNamesList = MetaDataParser.getSurahNames(getActivity(), xpp);
 
-			myxml = getResources().getXml(R.xml.qurandata);
-			numAyasList = MetaDataParser.getNumAyas(getActivity(), myxml);
+			xpp = getResources().getXml(R.xml.qurandata);
+			numAyasList = MetaDataParser.getNumAyas(getActivity(), xpp);
 
-			myxml = getResources().getXml(R.xml.qurandata);
+			xpp = getResources().getXml(R.xml.qurandata);
 			tranSuraNamesList = MetaDataParser.getTranslatedSuraNames(
-					getActivity(), myxml);
+					getActivity(), xpp);
 
 			customAdapter = new CustomSuraListAdapter(getActivity(),
 					suraNamesList, tranSuraNamesList);

@@ -1,6 +1,7 @@
 package com.dravirel.prayerbuddy.quran;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -13,7 +14,7 @@ class SuraAdapterView extends LinearLayout {
         super(context);
  
         RelativeLayout.LayoutParams SuraParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        RelativeLayout.LayoutParams TranslatedSuraParams1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams TranslatedSuraParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
   
         TextView SuraControl = new TextView(context);
         TextView TranslatedSuraControl = new TextView(context);
@@ -33,10 +34,10 @@ class SuraAdapterView extends LinearLayout {
         Typeface TranslatedTypeFace = Typeface.create("serif", Typeface.ITALIC);
         
         TranslatedSuraControl.setTypeface(TranslatedTypeFace);
-        TranslatedSuraControl.setTextColor(-16777216);
+        TranslatedSuraControl.setTextColor(Color.BLACK);
         
         // translated name is shown above the Arabic sura name
-        addView(TranslatedSuraControl,TranslatedSuraParams1);
+        addView(TranslatedSuraControl,TranslatedSuraParams);
         addView(SuraControl,SuraParams);
     } 
    

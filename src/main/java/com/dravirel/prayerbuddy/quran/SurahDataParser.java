@@ -11,11 +11,10 @@ public class SurahDataParser {
 
 	public static ArrayList<String> getAyahList(Context ctx,XmlPullParser xpp,int position)
 	{
-		ArrayList<String> ayavtes = new ArrayList<String>();
+		ArrayList<String> ayahs = new ArrayList<String>();
 		String starttag1 = "sura",starttag2="aya";
 		boolean suraFound = false,suraFoundandfinishedget = false;
 		int eventType;
-		int ayanum=0;
 		try {
 			while ((eventType = xpp.getEventType()) != XmlPullParser.END_DOCUMENT) {
 				if (eventType == XmlPullParser.START_TAG) {
@@ -31,21 +30,20 @@ public class SurahDataParser {
 								}
 				
 				// the next sura has started, so the requested one is complete
-				if(suraFoundandfinishedget) return ayavtes;
+				if(suraFoundandfinishedget) return ayahs;
 				if (xpp.getName().equals(starttag2)&&suraFound){
 					String  aya;
-					if (Build.VERSION.SDK_INT <= 13)
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2)
 						aya = ArabicUtilities.reshapeSentence(xpp.getAttributeValue(1));
-					else if (Build.VERSION.SDK_INT <= 16){
+					else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN){
 						aya = xpp.getAttributeValue(1);
-						if (Build.VERSION.SDK_INT == 15)
+						if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 							aya = aya.replaceAll(" ", "      ");
 						}
 					else{
 						aya = xpp.getAttributeValue(1).replaceAll(" ", "      ");
 						}
-					ayavtes.add(aya);
-					ayanum++;
+					ayahs.add(aya);
 					}
 				
 				
@@ -53,6 +51,6 @@ public class SurahDataParser {
 				xpp.next();
 			  }} catch (Exception e) {
 			  }
-			  return ayavtes;
+			  return ayahs;
 	}
 }
