@@ -204,7 +204,7 @@ public class HomeActivity extends ActionBarActivity {
 			showGroupSettings();
 		} else if ("1".equals(getIntent().getStringExtra("notification"))) {
 			Utility.openFragment(this, new NotificationsFragment(), false);
-			showhideButtoActionBarBackButton(1);
+			showHideActionBarBackButton(1);
 		} else if (!sessionManager.isFirstTimeIn()) {
 			Utility.openFragment(this, new WelcomeFragment(), false);
 		} else {
@@ -223,7 +223,7 @@ public class HomeActivity extends ActionBarActivity {
 		tabHost.addTab(tabHost.newTabSpec("invite").setIndicator(getString(R.string.invite_to_app)), InviteToAppFragment.class, null);
 		tabHost.addTab(tabHost.newTabSpec("invites").setIndicator(getString(R.string.invites)), InvitesFragment.class, null);
 		tabHost.addTab(tabHost.newTabSpec("friends").setIndicator(getString(R.string.friends)), FriendsListFragment.class, null);
-		showhideButtoActionBarBackButton(1);
+		showHideActionBarBackButton(1);
 		// a screen opened over the tabs shows alone; going back from it shows the tabs again
 		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 			@Override
@@ -244,7 +244,7 @@ public class HomeActivity extends ActionBarActivity {
 	/**
 	 * 0 on a root screen hides the back button, 1 shows it.
 	 */
-	public void showhideButtoActionBarBackButton(int show) {
+	public void showHideActionBarBackButton(int show) {
 		backButton.setVisibility(show == 0 ? View.GONE : View.VISIBLE);
 	}
 

@@ -137,7 +137,7 @@ public class AddZikrFragment extends Fragment {
 		maghrib_time = (TextView) view.findViewById(R.id.maghrib_time);
 		isha_time = (TextView) view.findViewById(R.id.isha_time);
 
-		Utility.SetScreenForGoogleAnalaytics(getActivity(), "Add Zikr");
+		Utility.SetScreenForGoogleAnalytics(getActivity(), "Add Zikr");
 
 		sessionManager = new SessionManager(getActivity());
 		// Must run after inflation and before the save listener below, because it assigns save,
@@ -725,10 +725,10 @@ public class AddZikrFragment extends Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 
-		// Each time the page becomes visible, showhideButtoActionBarBackButton is called with 1,
+		// Each time the page becomes visible, showHideActionBarBackButton is called with 1,
 		// the form is reset and the unsaved-input guard is installed.
 		if (isVisibleToUser) {
-			HomeActivity.getInstance().showhideButtoActionBarBackButton(1);
+			HomeActivity.getInstance().showHideActionBarBackButton(1);
 			clearData();
 			initActionEventForWithoutSaving();
 		}

@@ -541,7 +541,7 @@ public class DashboardHomeFragment extends Fragment {
 		
 		c = Calendar.getInstance();
 	
-		Utility.SetScreenForGoogleAnalaytics(getActivity(),"Dashboard");
+		Utility.SetScreenForGoogleAnalytics(getActivity(),"Dashboard");
 
 		timeNames = new ArrayList<PrayTime.PRAYER>();
 		timeNames.add(PrayTime.PRAYER.Fajr);
@@ -1223,7 +1223,7 @@ public class DashboardHomeFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		Log.d("Now calling","Now Calling MAIN");
-		HomeActivity.getInstance().showhideButtoActionBarBackButton(0);
+		HomeActivity.getInstance().showHideActionBarBackButton(0);
 		
 		if(locationField!=null) {
 			Utility.setLocationOnTextView(locationField,getActivity());

@@ -144,7 +144,7 @@ public class DashboardSalatFragment extends Fragment {
         timeNames.add(PrayTime.PRAYER.Asr);
         timeNames.add(PrayTime.PRAYER.Maghrib);
         timeNames.add(PrayTime.PRAYER.Isha);
-        Utility.SetScreenForGoogleAnalaytics(getActivity(), "Dashboard Salaat");
+        Utility.SetScreenForGoogleAnalytics(getActivity(), "Dashboard Salaat");
 
         fjr = (FrameLayout) view.findViewById(R.id.fjr);
         zhr = (FrameLayout) view.findViewById(R.id.zhr);
@@ -1196,7 +1196,7 @@ public class DashboardSalatFragment extends Fragment {
             fetchData();
 
             DetailedLogsFragment.flag = false;
-            HomeActivity.getInstance().showhideButtoActionBarBackButton(0);
+            HomeActivity.getInstance().showHideActionBarBackButton(0);
 
         }
 

@@ -395,7 +395,7 @@ public class DetailedLogsFragment extends Fragment implements View.OnTouchListen
         // starts again for the same text.
         if (isVisibleToUser) {
 
-            Utility.SetScreenForGoogleAnalaytics(getActivity(), "Detailed Logs");
+            Utility.SetScreenForGoogleAnalytics(getActivity(), "Detailed Logs");
 
             // the prayer in progress may have moved on since the page was made
             GetCurrentNamaz();
@@ -412,7 +412,7 @@ public class DetailedLogsFragment extends Fragment implements View.OnTouchListen
 
             }
 
-            HomeActivity.getInstance().showhideButtoActionBarBackButton(1);
+            HomeActivity.getInstance().showHideActionBarBackButton(1);
 
 
         }

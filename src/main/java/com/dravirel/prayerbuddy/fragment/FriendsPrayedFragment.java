@@ -95,7 +95,7 @@ public class FriendsPrayedFragment extends Fragment implements View.OnClickListe
         view = inflater.inflate(R.layout.fragment_friends_prayed, container,
                 false);
         calendar = Calendar.getInstance();
-        Utility.SetScreenForGoogleAnalaytics(getActivity(), "Friends Prayerd");
+        Utility.SetScreenForGoogleAnalytics(getActivity(), "Friends Prayerd");
         timeNames = new ArrayList<>();
         timeNames.add(PrayTime.PRAYER.Fajr);
         timeNames.add(PrayTime.PRAYER.Sunrise);
@@ -855,7 +855,7 @@ public class FriendsPrayedFragment extends Fragment implements View.OnClickListe
             if (HomeActivity.friendFlag) {
                 HomeActivity.friendFlag = false;
             } else {
-                HomeActivity.getInstance().showhideButtoActionBarBackButton(
+                HomeActivity.getInstance().showHideActionBarBackButton(
                         1
                 );
             }

@@ -116,7 +116,7 @@ public class HistoryFragment extends Fragment{
 		qaza_isha_total  = (TextView) view.findViewById(R.id.qaza_isha_total);    
 
 		Utility.setLocationOnTextView(locationField, getActivity());
-		Utility.SetScreenForGoogleAnalaytics(getActivity(), "History");
+		Utility.SetScreenForGoogleAnalytics(getActivity(), "History");
 		showDate();
 
 		daysSpinner = (Spinner) view.findViewById(R.id.daysSpinner);
@@ -211,7 +211,7 @@ public class HistoryFragment extends Fragment{
 			}
 			getSalaatHistoryStats = new GetSalaatHistory();
 			getSalaatHistoryStats.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-			HomeActivity.getInstance().showhideButtoActionBarBackButton(1);
+			HomeActivity.getInstance().showHideActionBarBackButton(1);
 		}
 	}
 

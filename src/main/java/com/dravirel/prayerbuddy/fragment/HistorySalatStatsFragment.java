@@ -76,7 +76,7 @@ public class HistorySalatStatsFragment extends Fragment {
 						getActivity().getResources().getColor(R.color.white),
 						PorterDuff.Mode.SRC_ATOP);
 		sessionManager = new SessionManager(getActivity());
-		Utility.SetScreenForGoogleAnalaytics(getActivity(), "Salaat History");
+		Utility.SetScreenForGoogleAnalytics(getActivity(), "Salaat History");
 
 		jammatProgress = (DonutProgress) view.findViewById(R.id.jammatProgress);
 		aloneProgress = (DonutProgress) view.findViewById(R.id.aloneProgress);
@@ -138,7 +138,7 @@ public class HistorySalatStatsFragment extends Fragment {
 			// serial executor.
 			getSalaatTargetStats.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-			HomeActivity.getInstance().showhideButtoActionBarBackButton(1);
+			HomeActivity.getInstance().showHideActionBarBackButton(1);
 		}
 
 	}

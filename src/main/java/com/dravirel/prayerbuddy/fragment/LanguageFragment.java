@@ -42,7 +42,7 @@ public class LanguageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_settings, container, false);
-        Utility.SetScreenForGoogleAnalaytics(getActivity(), "Settings Screen");
+        Utility.SetScreenForGoogleAnalytics(getActivity(), "Settings Screen");
         sLocaleManager = LocaleManager.getInstance(getActivity(), false);
         languageList = new ArrayList<LanguageModel>();
 

@@ -47,7 +47,7 @@ public class NotificationsFragment extends Fragment {
 				false);
 		instance = this;
 
-		Utility.SetScreenForGoogleAnalaytics(getActivity(), "Notifications Screen");
+		Utility.SetScreenForGoogleAnalytics(getActivity(), "Notifications Screen");
 			
 		done_button = (FrameLayout) view.findViewById(R.id.done_button);
 		

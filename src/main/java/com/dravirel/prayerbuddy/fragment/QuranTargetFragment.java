@@ -199,7 +199,7 @@ public class QuranTargetFragment extends Fragment {
 	    if(isVisibleToUser){
 	    	// While this page is visible, the home activity is asked to show action-bar button
 	    	// mode 1.
-	    	HomeActivity.getInstance().showhideButtoActionBarBackButton(1);
+	    	HomeActivity.getInstance().showHideActionBarBackButton(1);
 	    	// the saved target is shown again each time the page is
 	    	new GetQuranTarget().execute();
 	    }

@@ -194,7 +194,7 @@ public class TargetFragment extends Fragment implements AdapterView.OnItemSelect
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser && getView() != null){
-            Utility.SetScreenForGoogleAnalaytics(getActivity(),"Salaat Target");
+            Utility.SetScreenForGoogleAnalytics(getActivity(),"Salaat Target");
 
             new GetUserPrayerTarget().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 

@@ -266,14 +266,14 @@ public class ZikrCounterFragment extends Fragment implements View.OnTouchListene
         // Each time the page becomes visible the counter is reloaded from the stored achieved
         // count, so a tap count not yet saved is replaced by the saved value.
         if (isVisibleToUser) {
-            Utility.SetScreenForGoogleAnalaytics(getActivity(), "Zikr Counter");
+            Utility.SetScreenForGoogleAnalytics(getActivity(), "Zikr Counter");
             if (obj != null) {
                 counter = obj.getAchievedCount();
                 counterTextView.setText(Integer.toString(obj.getAchievedCount()) + "/");
                 total_counter.setText(Integer.toString(obj.getCount()));
                 zikrName.setText(obj.getTitle());
             }
-            HomeActivity.getInstance().showhideButtoActionBarBackButton(1);
+            HomeActivity.getInstance().showHideActionBarBackButton(1);
         }
     }
 

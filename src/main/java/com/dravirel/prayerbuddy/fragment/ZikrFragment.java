@@ -270,14 +270,14 @@ public class ZikrFragment extends Fragment {
 		
 		if(isVisibleToUser)
 		{
-			Utility.SetScreenForGoogleAnalaytics(getActivity(), "Zikr Main");
+			Utility.SetScreenForGoogleAnalytics(getActivity(), "Zikr Main");
 			// The view fields are null until onCreateView has run, and this hint can arrive before
 			// that.
 			if(date_selected!=null ){
 			GetUserZikr getUserZikr=new GetUserZikr(date_selected.getText().toString());
 			getUserZikr.execute();
 			}
-			HomeActivity.getInstance().showhideButtoActionBarBackButton(0);
+			HomeActivity.getInstance().showHideActionBarBackButton(0);
 		}
 	}
 

@@ -153,7 +153,7 @@ public class QuranFragment extends Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			Utility.SetScreenForGoogleAnalaytics(getActivity(),
+			Utility.SetScreenForGoogleAnalytics(getActivity(),
 					"Quran Dashboard");
 			// Cancels any earlier request first. A cancelled AsyncTask skips onPostExecute, so
 			// only the newest response updates the session.
@@ -163,7 +163,7 @@ public class QuranFragment extends Fragment {
 			getBookMark.execute();
 			// The argument 0 is passed to the activity's back-button toggle each time this tab
 			// becomes visible.
-			HomeActivity.getInstance().showhideButtoActionBarBackButton(0);
+			HomeActivity.getInstance().showHideActionBarBackButton(0);
 		}
 	}
 

@@ -89,9 +89,9 @@ public class PushHandler extends NotificationsHandler {
 
     	try{
     		DatabaseHelper db = new DatabaseHelper(ctx);
-    		int notificationsCOunt = db.getUnReadNotificationsCount() ;
-    		if(notificationsCOunt > 0)
-        ShortcutBadger.applyCount(ctx.getApplicationContext(), notificationsCOunt);
+    		int notificationsCount = db.getUnReadNotificationsCount() ;
+    		if(notificationsCount > 0)
+        ShortcutBadger.applyCount(ctx.getApplicationContext(), notificationsCount);
     		else
     			 ShortcutBadger.applyCount(ctx.getApplicationContext(), 0);
     		// the action bar shows the new count too

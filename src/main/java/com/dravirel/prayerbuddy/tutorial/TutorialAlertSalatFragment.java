@@ -293,25 +293,24 @@ public class TutorialAlertSalatFragment extends Fragment {
         protected String doInBackground(String... args) {
             try {
 
-                // This is the same list the adapter shows, not a copy, so edits made in the list
-                // UI are what get sent.
-                ArrayList<UserPrayerAlert> upa = logList;
+                // logList is the same list the adapter shows, not a copy, so edits made in the
+                // list UI are what get sent.
 
                 JSONObject jsonParam = new JSONObject();
                 jsonParam.put("user_id", sessionManager.getKey("user_id"));
 
                 JSONArray jsonArray = new JSONArray();
 
-                for (int i = 0; i < upa.size(); i++) {
+                for (int i = 0; i < logList.size(); i++) {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("prayer_id", upa.get(i).GetPrayerId());
-                    jsonObject.put("alert_type", upa.get(i).GetAlertType());
-                    jsonObject.put("tone_id", upa.get(i).GetToneId());
-                    jsonObject.put("set_alarm", upa.get(i).GetAlarm());
-                    Log.d("Prayer id", upa.get(i).GetPrayerId() + ".................");
-                    Log.d("Alert Type", upa.get(i).GetAlertType() + "");
-                    Log.d("Tone Type", upa.get(i).GetToneId() + "");
-                    Log.d("set_alarm Type", upa.get(i).GetAlarm() + "");
+                    jsonObject.put("prayer_id", logList.get(i).GetPrayerId());
+                    jsonObject.put("alert_type", logList.get(i).GetAlertType());
+                    jsonObject.put("tone_id", logList.get(i).GetToneId());
+                    jsonObject.put("set_alarm", logList.get(i).GetAlarm());
+                    Log.d("Prayer id", logList.get(i).GetPrayerId() + ".................");
+                    Log.d("Alert Type", logList.get(i).GetAlertType() + "");
+                    Log.d("Tone Type", logList.get(i).GetToneId() + "");
+                    Log.d("set_alarm Type", logList.get(i).GetAlarm() + "");
                     jsonArray.put(jsonObject);
                 }
 

@@ -197,8 +197,8 @@ public class TutorialInvitationsFragment extends Fragment {
                 // the try. Service entries are still filtered then.
                 Iterator<UserModel> itr = serviceFriends.iterator();
                 while(itr.hasNext()){
-                    UserModel strElement = itr.next();
-                    if(strElement.getRequest_status()==2){
+                    UserModel user = itr.next();
+                    if(user.getRequest_status()==ControllerConstants.ACCEPTED){
                         itr.remove();
                     }
                 }
@@ -209,8 +209,8 @@ public class TutorialInvitationsFragment extends Fragment {
                 // A second pass also drops entries whose request-sent value is 2.
                 Iterator<UserModel> itrTemp = serviceFriends.iterator();
                 while(itrTemp.hasNext()){
-                    UserModel tempObj = itrTemp.next();
-                    if(tempObj.getRequestSent()==2){
+                    UserModel user = itrTemp.next();
+                    if(user.getRequestSent()==2){
                         itrTemp.remove();
                     }
                 }

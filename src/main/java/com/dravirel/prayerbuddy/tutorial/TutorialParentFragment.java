@@ -48,7 +48,7 @@ public class TutorialParentFragment extends Fragment{
 
 		CirclePageIndicator indicator = (CirclePageIndicator) view
 				.findViewById(R.id.indicator);
-		mIndicator = (PageIndicator)  indicator;
+		mIndicator = indicator;
 		indicator.setViewPager(viewPager);
 		float density = getResources().getDisplayMetrics().density;
 		// Radius in pixels from dp: at density 2.0 this gives 5 × 2 = 10 px.
@@ -160,7 +160,7 @@ public class TutorialParentFragment extends Fragment{
 					fragment = new TutorialTargetFragment(viewPager);
 					break;
 				case 3:
-					fragment = new TurtorialZikrFragment(viewPager);
+					fragment = new TutorialZikrFragment(viewPager);
 					break;
 				default:
 					fragment = new TutorialInvitationsFragment(viewPager);

@@ -325,9 +325,7 @@ public void callToWebservice(boolean openNextView) {
 								
 				switch (arg0.getId()) {
 				case R.id.date_jammat_fajar:
-						int fajr_Jam = (Integer) date_jammat_fajar.getSelectedItem();							
-						int fajr_Alo = (Integer) date_alone_fajar.getSelectedItem();
-						fajr_sum = fajr_Jam + fajr_Alo;
+						fajr_sum = (Integer) date_jammat_fajar.getSelectedItem() + (Integer) date_alone_fajar.getSelectedItem();
 						// A pair may total at most daysInMonth. Example: jammat 25 plus alone 6
 						// gives 31 > 30, so the warning shows and this spinner goes back to its
 						// last accepted position.
@@ -343,9 +341,7 @@ public void callToWebservice(boolean openNextView) {
 						}
 					break;
 				case R.id.date_alone_fajar:
-						int fajr_jam = (Integer) date_jammat_fajar.getSelectedItem();							
-						int fajr_alo = (Integer) date_alone_fajar.getSelectedItem();
-						fajr_sum = fajr_jam + fajr_alo;
+						fajr_sum = (Integer) date_jammat_fajar.getSelectedItem() + (Integer) date_alone_fajar.getSelectedItem();
 						if (fajr_sum > daysInMonth) {
 							Utility.showCustomToast(getActivity(), "Count exceeded for fajr prayers", Utility.TOAST_TYPE.WARNING); 
 							date_alone_fajar.setSelection(last_fajr_alone);
@@ -354,9 +350,7 @@ public void callToWebservice(boolean openNextView) {
 						}
 					break;
 				case R.id.date_jammat_zuhur:
-						int zhr_Jam = (Integer) date_jammat_zuhur.getSelectedItem();							
-						int zhr_Alo = (Integer) date_alone_zuhur.getSelectedItem();
-						zhr_sum = zhr_Jam+ zhr_Alo;
+						zhr_sum = (Integer) date_jammat_zuhur.getSelectedItem() + (Integer) date_alone_zuhur.getSelectedItem();
 						if (zhr_sum > daysInMonth) {
 							Utility.showCustomToast(getActivity(), "Count exceeded for Zuhur prayers", Utility.TOAST_TYPE.WARNING); 
 							date_jammat_zuhur.setSelection(last_zhr_jamat);
@@ -365,9 +359,7 @@ public void callToWebservice(boolean openNextView) {
 						}
 						break;
 				case R.id.date_alone_zuhur:
-								int zhr_jam1 = (Integer) date_jammat_zuhur.getSelectedItem();							
-								int zhr_alo1 = (Integer) date_alone_zuhur.getSelectedItem();
-								zhr_sum = zhr_jam1+ zhr_alo1;
+								zhr_sum = (Integer) date_jammat_zuhur.getSelectedItem() + (Integer) date_alone_zuhur.getSelectedItem();
 								if (zhr_sum > daysInMonth) {
 									Utility.showCustomToast(getActivity(), "Count exceeded for Zuhur prayers", Utility.TOAST_TYPE.WARNING); 
 									date_alone_zuhur.setSelection(last_zhr_alone);
@@ -376,9 +368,7 @@ public void callToWebservice(boolean openNextView) {
 								}
 						break;
 				case R.id.date_jammat_asar:
-						int asar_Jam = (Integer) date_jammat_asar.getSelectedItem();							
-						int asar_Alo = (Integer) date_alone_asar.getSelectedItem();
-						asr_sum = asar_Jam + asar_Alo;
+						asr_sum = (Integer) date_jammat_asar.getSelectedItem() + (Integer) date_alone_asar.getSelectedItem();
 						if (asr_sum > daysInMonth) {
 							Utility.showCustomToast(getActivity(), "Count exceeded for Asar prayers", Utility.TOAST_TYPE.WARNING);  
 							date_jammat_asar.setSelection(last_asr_jamat);
@@ -387,9 +377,7 @@ public void callToWebservice(boolean openNextView) {
 						}
 						break;
 				case R.id.date_alone_asar:
-								int asar_Jam1 = (Integer) date_jammat_asar.getSelectedItem();							
-								int asar_Alo1 = (Integer) date_alone_asar.getSelectedItem();
-								asr_sum = asar_Jam1 + asar_Alo1;
+								asr_sum = (Integer) date_jammat_asar.getSelectedItem() + (Integer) date_alone_asar.getSelectedItem();
 								if (asr_sum > daysInMonth) {
 									Utility.showCustomToast(getActivity(), "Count exceeded of Asar prayers", Utility.TOAST_TYPE.WARNING);  
 									date_alone_asar.setSelection(last_asr_alone);
@@ -398,9 +386,7 @@ public void callToWebservice(boolean openNextView) {
 								}
 						break;
 				case R.id.date_jammat_maghrib:
-						int mgh_Jam = (Integer) date_jammat_maghrib.getSelectedItem();							
-						int mgh_Alo = (Integer) date_alone_maghrib.getSelectedItem();
-						mgh_sum = mgh_Jam + mgh_Alo;
+						mgh_sum = (Integer) date_jammat_maghrib.getSelectedItem() + (Integer) date_alone_maghrib.getSelectedItem();
 						if (mgh_sum > daysInMonth) {
 							Utility.showCustomToast(getActivity(), "Count exceeded for Maghrib prayers", Utility.TOAST_TYPE.WARNING);  
 							date_jammat_maghrib.setSelection(last_mgh_jamat);
@@ -409,9 +395,7 @@ public void callToWebservice(boolean openNextView) {
 						}
 						break;
 				case R.id.date_alone_maghrib:
-								int mgh_Jam1 = (Integer) date_jammat_maghrib.getSelectedItem();							
-								int mgh_Alo1 = (Integer) date_alone_maghrib.getSelectedItem();
-								mgh_sum = mgh_Jam1 + mgh_Alo1;
+								mgh_sum = (Integer) date_jammat_maghrib.getSelectedItem() + (Integer) date_alone_maghrib.getSelectedItem();
 								if (mgh_sum > daysInMonth) {
 									Utility.showCustomToast(getActivity(), "Count exceeded for Maghrib prayers", Utility.TOAST_TYPE.WARNING);  
 									date_alone_maghrib.setSelection(last_mgh_alone);
@@ -420,9 +404,7 @@ public void callToWebservice(boolean openNextView) {
 								}
 						break;
 				case R.id.date_jammat_isha:
-						int isha_Jam = (Integer) date_jammat_isha.getSelectedItem();							
-						int isha_Alo = (Integer) date_alone_isha.getSelectedItem();
-						isha_sum = isha_Jam + isha_Alo;
+						isha_sum = (Integer) date_jammat_isha.getSelectedItem() + (Integer) date_alone_isha.getSelectedItem();
 						if (isha_sum > daysInMonth) {
 							Utility.showCustomToast(getActivity(), "Count exceeded for Isha prayers", Utility.TOAST_TYPE.WARNING);  
 							date_jammat_isha.setSelection(last_isa_jamat);
@@ -431,9 +413,7 @@ public void callToWebservice(boolean openNextView) {
 						}
 						break;
 				case R.id.date_alone_isha:
-								int isha_Jam1 = (Integer) date_jammat_isha.getSelectedItem();							
-								int isha_Alo1 = (Integer) date_alone_isha.getSelectedItem();
-								isha_sum = isha_Jam1 + isha_Alo1;
+								isha_sum = (Integer) date_jammat_isha.getSelectedItem() + (Integer) date_alone_isha.getSelectedItem();
 								if (isha_sum > daysInMonth) {
 									Utility.showCustomToast(getActivity(), "Count exceeded for Isha prayers", Utility.TOAST_TYPE.WARNING);  
 									date_alone_isha.setSelection(last_isa_alone);

@@ -44,7 +44,7 @@ public class NamazReminderReceiver extends BroadcastReceiver {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Fixed request code 13 with FLAG_UPDATE_CURRENT, so all reminders share one
         // PendingIntent.
-        PendingIntent intent2 = PendingIntent.getActivity(context, 13,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 13,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
@@ -86,7 +86,7 @@ public class NamazReminderReceiver extends BroadcastReceiver {
                 .setSound(soundUri)
                 .setAutoCancel(true)
                 .setWhen(when)
-                .setContentIntent(intent2)
+                .setContentIntent(contentIntent)
                 .setVibrate(new long[]{1000, 1000, 1000});
 
         MID += 1;

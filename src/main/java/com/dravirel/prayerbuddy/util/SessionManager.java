@@ -11,7 +11,7 @@ public class SessionManager {
     // Shared Preferences
     SharedPreferences pref;
     Context context;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     SharedPreferences.Editor editor;
     private static final String PREF_NAME = "com.dravirel.prayerbuddy";
@@ -83,8 +83,8 @@ public class SessionManager {
         return pref.getString(key,"Mecca");
     }
 
-    public void setKey(String key, String temp) {
-        editor.putString(key, temp);
+    public void setKey(String key, String value) {
+        editor.putString(key, value);
         editor.commit();
     }
 

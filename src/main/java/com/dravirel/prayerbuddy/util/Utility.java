@@ -125,7 +125,7 @@ public class Utility {
 		}
 		return false;
 	}
-	public static void SetScreenForGoogleAnalaytics(Activity activity,String screenName)
+	public static void SetScreenForGoogleAnalytics(Activity activity,String screenName)
 	{
 
 		// [START screen_view_hit_phone]
@@ -378,8 +378,6 @@ public class Utility {
 			Fragment fragment,boolean backstack) {
 
 		String backStateName = fragment.getClass().getName();
-	
-		String fragmentTag = backStateName;
 		android.support.v4.app.FragmentManager manager = ((ActionBarActivity) activity)
 				.getSupportFragmentManager();
 		// With flags 0 this pops back to the entry with this class name and leaves that entry on
@@ -389,11 +387,11 @@ public class Utility {
 		
 		// A fragment already present under its tag is not replaced, even if it was never put on
 		// the back stack.
-		if (!fragmentPopped && manager.findFragmentByTag(fragmentTag) == null) {
+		if (!fragmentPopped && manager.findFragmentByTag(backStateName) == null) {
 			// Fragment will be added as transaction will not be done earlier.
 			android.support.v4.app.FragmentTransaction ft = manager.beginTransaction();
 			ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-			ft.replace(R.id.main_content, fragment, fragmentTag);
+			ft.replace(R.id.main_content, fragment, backStateName);
 			
 		
 			ft.commit();
@@ -406,16 +404,15 @@ public class Utility {
 		// The back button state is set even when no transaction follows because the fragment is
 		// already shown.
 		showHideBackButton(backStateName);
-		String fragmentTag = backStateName;
 		android.support.v4.app.FragmentManager manager = ((ActionBarActivity) activity).getSupportFragmentManager();
 		boolean fragmentPopped = manager.popBackStackImmediate(backStateName, 0); 
-		if (!fragmentPopped && manager.findFragmentByTag(fragmentTag) == null) {
+		if (!fragmentPopped && manager.findFragmentByTag(backStateName) == null) {
 
 			android.support.v4.app.FragmentTransaction ft = manager.beginTransaction();
 			ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-			Log.i("tag", "Inserting Frag Tag : " + fragmentTag);
+			Log.i("tag", "Inserting Frag Tag : " + backStateName);
 
-			ft.replace(R.id.main_content, fragment, fragmentTag);
+			ft.replace(R.id.main_content, fragment, backStateName);
 			ft.addToBackStack(backStateName);
 		
 			ft.commit();
@@ -432,10 +429,10 @@ public class Utility {
 		// DashboardParentFragment changes which value is passed here.
 		if(tag.equals("com.dravirel.prayerbuddy.fragment.DashboardParentFragment"))
 		{
-			HomeActivity.getInstance().showhideButtoActionBarBackButton(0);
+			HomeActivity.getInstance().showHideActionBarBackButton(0);
 
 		}else
-			HomeActivity.getInstance().showhideButtoActionBarBackButton(1);
+			HomeActivity.getInstance().showHideActionBarBackButton(1);
 
 	}
 
@@ -566,10 +563,10 @@ public class Utility {
 		return matcher.matches();
 
 	}
-	public static boolean isValidNumber(String pass){
+	public static boolean isValidNumber(String number){
 		// Only the length is checked, so any string of ten or more characters passes, digits or
 		// not.
-		if (pass != null && pass.length() >= 10){
+		if (number != null && number.length() >= 10){
 			return true;
 		}
 		return false;

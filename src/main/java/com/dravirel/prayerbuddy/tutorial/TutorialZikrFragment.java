@@ -16,13 +16,13 @@ import com.dravirel.prayerbuddy.util.Utility;
  * The last tutorial page: introduces the zikr counter. Finish ends the tutorial and opens the
  * dashboard; Skip asks first and then does the same.
  */
-public class TurtorialZikrFragment extends Fragment {
+public class TutorialZikrFragment extends Fragment {
 	ViewPager viewPager;
 
-	public TurtorialZikrFragment() {
+	public TutorialZikrFragment() {
 	}
 
-	public TurtorialZikrFragment(ViewPager viewPager) {
+	public TutorialZikrFragment(ViewPager viewPager) {
 		this.viewPager = viewPager;
 	}
 
