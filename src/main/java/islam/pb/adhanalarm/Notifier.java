@@ -49,7 +49,7 @@ public class Notifier {
         Preferences prefs = Preferences.getInstance(context);
     	int notification_method = prefs.getNotificationMethod(timeIndex);
     	int notification_state= prefs.getNotificationState(timeIndex);
-    	int alert_mode= prefs.getAletMode(timeIndex);
+    	int alert_mode= prefs.getAlertMode(timeIndex);
     	
     	Log.i("tag5", "NOtification MEthod "+notification_method);
     	Log.i("tag5", "state "+notification_state);

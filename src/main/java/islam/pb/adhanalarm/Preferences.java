@@ -78,11 +78,11 @@ public class Preferences {
 	/**
 	 * 1 vibrates, 2 rings; the unset default rings.
 	 */
-	public int getAletMode(short index) {
+	public int getAlertMode(short index) {
 		return pref.getInt("alert_mode_" + index, 2);
 	}
 
-	public void setAletMode(short index, int mode) {
+	public void setAlertMode(short index, int mode) {
 		pref.edit().putInt("alert_mode_" + index, mode).commit();
 	}
 }

@@ -100,7 +100,7 @@ public class AlertsTest extends AppTest {
         assertEquals(1, server.alerts.get(1).getInt("alert_type"));
         Preferences preferences = Preferences.getInstance(activity);
         assertEquals(3, preferences.getNotificationMethod((short) 0));
-        assertEquals(1, preferences.getAletMode((short) 2));
+        assertEquals(1, preferences.getAlertMode((short) 2));
 
         list = alertList(activity);
         assertEquals("Vibrate", ((Button) list.getAdapter().getView(1, null, list).findViewById(R.id.actionTone)).getText().toString());
@@ -140,7 +140,7 @@ public class AlertsTest extends AppTest {
         assertFalse(players.get(0).isPlaying());
         assertEquals(null, posted(activity));
 
-        Preferences.getInstance(activity).setAletMode((short) 3, 1);
+        Preferences.getInstance(activity).setAlertMode((short) 3, 1);
         players = fire(activity, alarm);
         assertFalse(players.get(0).isPlaying());
         assertEquals(Notification.DEFAULT_VIBRATE, posted(activity).defaults);

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 /**
  * The README's start command: starts the app with the device's Facebook account (the system
- * property facebook.account, 1001 when unset) and prints what the screen shows.
+ * property launch.account, 1001 when unset) and prints what the screen shows.
  */
 public class Launcher extends AppTest {
     @Test

@@ -39,7 +39,7 @@ public class AlertSalatFragment extends Fragment {
 		return instance;
 	}
 
-	private static Preferences sPrefereces = null;
+	private static Preferences sPreferences = null;
 
 	View view;
 	FrameLayout done_button;
@@ -64,7 +64,7 @@ public class AlertSalatFragment extends Fragment {
 				false);
 
 		sessionManager = new SessionManager(getActivity());
-		sPrefereces = Preferences.getInstance(getActivity());
+		sPreferences = Preferences.getInstance(getActivity());
 
 		done_button = (FrameLayout) view.findViewById(R.id.done_button);
 		cancel_button = (FrameLayout) view.findViewById(R.id.cancel_button);
@@ -272,15 +272,15 @@ public class AlertSalatFragment extends Fragment {
 					for(short i=0;i<6;i++){
 						
 						if(i==1){
-							sPrefereces.setNotificationMethod(i, 0);
-							sPrefereces.setNotificationState(i, 0);
-							sPrefereces.setAletMode(i, 0);
+							sPreferences.setNotificationMethod(i, 0);
+							sPreferences.setNotificationState(i, 0);
+							sPreferences.setAlertMode(i, 0);
 						}else{
-							sPrefereces.setNotificationMethod(i,
+							sPreferences.setNotificationMethod(i,
 									logList.get(j).GetToneId());
-							sPrefereces.setNotificationState(i,
+							sPreferences.setNotificationState(i,
 									logList.get(j).GetAlarm());
-							sPrefereces.setAletMode(i, logList.get(j).GetAlertType());
+							sPreferences.setAlertMode(i, logList.get(j).GetAlertType());
 							j++;
 						}
 						

@@ -44,7 +44,7 @@ public class TutorialAlertSalatFragment extends Fragment {
     ArrayList<UserPrayerAlert> logList;
     ExpandableListAdapter listAdapter;
     SessionManager sessionManager;
-    private static Preferences sPrefereces;
+    private static Preferences sPreferences;
     public static TutorialAlertSalatFragment instance = null;
     FrameLayout done_button, cancel_button;
     private boolean openNextView;
@@ -81,7 +81,7 @@ public class TutorialAlertSalatFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_tutorial_alert_salat, container, false);
         instance = this;
         sessionManager = new SessionManager(getActivity());
-        sPrefereces = Preferences.getInstance(getActivity());
+        sPreferences = Preferences.getInstance(getActivity());
         mApplication = (FrameworkApplication) getActivity().getApplication();
         done_button = (FrameLayout) view.findViewById(R.id.done_button);
         cancel_button = (FrameLayout) view.findViewById(R.id.cancel_button);
@@ -346,13 +346,13 @@ public class TutorialAlertSalatFragment extends Fragment {
                 // Index 1 gets no alert; the other slots take the saved list in order.
                 for (short i = 0; i < 6; i++) {
                     if (i == 1) {
-                        sPrefereces.setNotificationMethod(i, 0);
-                        sPrefereces.setNotificationState(i, 0);
-                        sPrefereces.setAletMode(i, 0);
+                        sPreferences.setNotificationMethod(i, 0);
+                        sPreferences.setNotificationState(i, 0);
+                        sPreferences.setAlertMode(i, 0);
                     } else {
-                        sPrefereces.setNotificationMethod(i, logList.get(j).GetToneId());
-                        sPrefereces.setNotificationState(i, logList.get(j).GetAlarm());
-                        sPrefereces.setAletMode(i, logList.get(j).GetAlertType());
+                        sPreferences.setNotificationMethod(i, logList.get(j).GetToneId());
+                        sPreferences.setNotificationState(i, logList.get(j).GetAlarm());
+                        sPreferences.setAlertMode(i, logList.get(j).GetAlertType());
                         j++;
                     }
                 }

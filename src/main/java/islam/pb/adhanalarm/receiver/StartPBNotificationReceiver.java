@@ -160,16 +160,14 @@ public class StartPBNotificationReceiver extends BroadcastReceiver {
 			date.setTimeZone(TimeZone.getTimeZone(sessionManager.getKey("time_zone")));
 			date.set(Calendar.HOUR_OF_DAY, nextNamazTimeAlarm.getHourOfDay());
 			date.set(Calendar.MINUTE, nextNamazTimeAlarm.getMinuteOfHour());
-			date.set(date.SECOND, nextNamazTimeAlarm.getSecondOfMinute());
+			date.set(Calendar.SECOND, nextNamazTimeAlarm.getSecondOfMinute());
 			
 			if(isNextDay){
 				date.add(Calendar.DATE, 1);
 			}
 			
-			int timeIndex = nextNamaz;
-			
 			Schedule.today(context);
-			set(context, (short) timeIndex, date);
+			set(context, (short) nextNamaz, date);
 			
 	}
 
